@@ -1,0 +1,39 @@
+package com.elvezo.byme.coupon;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elvezo.Entity.Coupon;
+import com.elvezo.adapter.ListData;
+import com.elvezo.adapter.OffersAdapter;
+import com.elvezo.byme.app.ViewListData;
+
+import java.util.ArrayList;
+
+public class Offers extends CouponFilter<Coupon> {
+
+	public Offers( Context context, View rootView, ViewGroup container ) {
+		super(context, rootView, container);
+		this.TAG = "CouponOffers";
+	}
+	
+	@Override
+	public String getTitleName() {
+		return "优惠信息";
+	}
+
+	@Override
+	public ListData<Coupon> getCurrentAdapter(ViewListData<Coupon> viewListData) {
+		return new OffersAdapter( viewListData );
+	}
+
+	@Override
+	protected ArrayList<LocationInfo> geLocationInfo() {
+		ArrayList<LocationInfo> list = new ArrayList<LocationInfo>();
+		list.add( new LocationInfo(0, 0, "全部") );
+		list.add( new LocationInfo(0, 5000, "附近") );
+		return list;
+	}
+
+}

@@ -1,0 +1,5 @@
+package org.elvezo.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
