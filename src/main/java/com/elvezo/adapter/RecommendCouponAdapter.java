@@ -70,10 +70,10 @@ public class RecommendCouponAdapter extends CouponAdapter implements OnClickList
 		final int count = mList.size();
 		Coupon firstcoupon = null, secondcoupon = null;
 		if (position * 2 < count) {
-			firstcoupon = mList.get(position * 2);
+			firstcoupon = (Coupon) mList.get(position * 2);
 		}
 		if (position * 2 + 1 < count) {
-			secondcoupon = mList.get(position * 2 + 1);
+			secondcoupon = (Coupon) mList.get(position * 2 + 1);
 		}
 		// Cleared first so a recycled row does not keep the previous coupon's logo.
 		holder.mFirstLogo.setImageBitmap(null);

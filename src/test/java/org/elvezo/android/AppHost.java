@@ -1,0 +1,260 @@
+package org.elvezo.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
+
+/**
+ * The host's part of Android under Robolectric, and no more: it starts the launcher activity as the launcher does,
+ * creates each activity and service the app starts, hands results back to the activity that asked for them, fires
+ * the alarms the app sets when they fall due, lets the main looper's (delayed) messages run while the app's own
+ * threads run for real, and draws each screen it shows to target/screens when asked.
+ */
+public class AppHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	private final File screens = new File("target/screens");
+	private int shots;
+	private Dialog lastDialogShot;
+	private Activity lastShotTop;
+	/** Draws each new screen once it has settled (the start command's pictures). */
+	public boolean autoShots;
+
+	/** Starts the launcher activity, then runs the app for the given time. */
+	public Activity launch(long millis) {
+		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		open(main, -1);
+		run(millis);
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> type) {
+		Activity top = top();
+		if (!type.isInstance(top))
+			throw new AssertionError("expected " + type.getSimpleName() + " on top, but it is " + (top == null ? "nothing" : top.getClass().getSimpleName()));
+		return (T) top;
+	}
+
+	/** Runs the app for the given device time, in steps, handing on what it starts and finishes. */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			pause(10);
+			ShadowLooper.idleMainLooper();
+			handOn();
+			if (autoShots && top() != null && top() != lastShotTop) {
+				ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+				lastShotTop = top();
+				shot(lastShotTop.getClass().getSimpleName());
+			}
+		}
+	}
+
+	/** Runs until the condition holds (the app's own threads answer in real time), or fails after the timeout. */
+	public void runUntil(java.util.concurrent.Callable<Boolean> condition, long timeoutMillis) {
+		long end = System.nanoTime() / 1000000 + timeoutMillis;
+		try {
+			while (!condition.call()) {
+				if (System.nanoTime() / 1000000 > end)
+					throw new AssertionError("the app did not get there in " + timeoutMillis + " ms; on top: " + (top() == null ? "nothing" : top().getClass().getSimpleName()));
+				run(100);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void handOn() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Activity a = stack.get(i).get();
+				ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+				if (next != null) {
+					open(next.intent, next.requestCode);
+					changed = true;
+					break;
+				}
+			}
+			Intent fromApp = shadowOf(app).getNextStartedActivity();
+			if (fromApp != null) {
+				open(fromApp, -1);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					close(i);
+					changed = true;
+				}
+			}
+			changed |= handOnServices();
+			changed |= fireDueAlarms();
+			if (changed)
+				ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private void open(Intent intent, int requestCode) {
+		Activity top = top();
+		try {
+			Class<? extends Activity> type = Class.forName(component(intent).getClassName()).asSubclass(Activity.class);
+			if (top != null)
+				stack.get(stack.size() - 1).pause().stop();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+			stack.add(c);
+			requestCodes.add(requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError("the app started an activity the host can't find: " + intent, e);
+		}
+	}
+
+	private void close(int i) {
+		ActivityController<? extends Activity> c = stack.remove(i);
+		int requestCode = requestCodes.remove(i);
+		Activity done = c.get();
+		boolean wasTop = i == stack.size();
+		c.pause().stop().destroy();
+		if (i > 0 && requestCode >= 0) {
+			Activity caller = stack.get(i - 1).get();
+			ShadowActivity shadowDone = shadowOf(done);
+			Intent request = new Intent().setComponent(new ComponentName(app, done.getClass()));
+			shadowOf(caller).receiveResult(request, shadowDone.getResultCode(), shadowDone.getResultIntent());
+		}
+		if (wasTop && !stack.isEmpty())
+			stack.get(stack.size() - 1).restart().start().resume();
+	}
+
+	private boolean handOnServices() {
+		boolean changed = false;
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			ServiceController<? extends Service> s = find(started);
+			try {
+				if (s == null) {
+					s = Robolectric.buildService(Class.forName(component(started).getClassName()).asSubclass(Service.class), started).create();
+					services.add(s);
+				}
+				s.withIntent(started).startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError("the app started a service the host can't find: " + started, e);
+			}
+			changed = true;
+		}
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> s = find(stopped);
+			if (s != null) {
+				services.remove(s);
+				s.destroy();
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	private ServiceController<? extends Service> find(Intent intent) {
+		ComponentName name = component(intent);
+		for (ServiceController<? extends Service> s : services)
+			if (s.get().getClass().getName().equals(name.getClassName()))
+				return s;
+		return null;
+	}
+
+	/** An implicit intent goes to the component of this app that declares its action, as Android resolves it. */
+	private ComponentName component(Intent intent) {
+		if (intent.getComponent() != null)
+			return intent.getComponent();
+		Intent resolved = new Intent(intent).setPackage(app.getPackageName());
+		android.content.pm.ResolveInfo r = app.getPackageManager().resolveService(resolved, 0);
+		if (r == null)
+			r = app.getPackageManager().resolveActivity(resolved, 0);
+		if (r == null)
+			throw new AssertionError("nothing in the app answers " + intent);
+		return r.activityInfo != null ? new ComponentName(r.activityInfo.packageName, r.activityInfo.name)
+				: new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+	}
+
+	private boolean fireDueAlarms() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		boolean fired = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.getTriggerAtMs() <= ShadowSystem.currentTimeMillis()) {
+				alarms.fireAlarm(alarm);
+				fired = true;
+			}
+		}
+		return fired;
+	}
+
+	/** Draws the top activity's window, and the dialog it shows if any, to target/screens/NN-name.png. */
+	public File shot(String name) {
+		Activity a = top();
+		if (a == null)
+			return null;
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() && dialog != lastDialogShot ? dialog.getWindow().getDecorView() : a.getWindow().getDecorView();
+		lastDialogShot = dialog != null && dialog.isShowing() ? dialog : null;
+		int w = a.getResources().getDisplayMetrics().widthPixels, h = a.getResources().getDisplayMetrics().heightPixels;
+		view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		view.draw(canvas);
+		screens.mkdirs();
+		File file = new File(screens, String.format("%02d-%s.png", ++shots, name));
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		return file;
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
