@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's web host (a test-time stand-in, see README "Stand-ins"): the XML-RPC
- * endpoints of AllInfoInterface (URL_SNS, URL_STORE) and its feedback form (URL_FEEDBACK).
+ * endpoints of AllInfoInterface (URL_SNS, URL_STORE), its feedback form (URL_FEEDBACK) and the
+ * files that sns.uploadFile and sns.changeAvatar keep (Social.FILES).
  * XML-RPC is read and written by Apache XML-RPC's server. A method is a public method of a
  * registered handler object, named by the endpoint's prefix and the Java name: register(SNS,
  * "sns.", new Accounts(model)) answers "sns.userLogin" with Accounts.userLogin. Arguments are
@@ -77,6 +78,16 @@ public class Backend implements HttpHandler {
 			}
 			StandIn.send(exchange, 200, "text/html", "OK".getBytes());
 			return;
+		}
+		if (path.startsWith(Social.FILES) && exchange.getRequestMethod().equals("GET")) {
+			HashMap<String, Object> file;
+			synchronized (model) {
+				file = model.find("files", "path", path);
+			}
+			if (file != null) {
+				StandIn.send(exchange, 200, file.get("type").toString(), (byte[]) file.get("bits"));
+				return;
+			}
 		}
 		Endpoint endpoint = endpoints.get(path);
 		if (endpoint == null || !exchange.getRequestMethod().equals("POST")) {

@@ -72,10 +72,6 @@ class Catalog {
 		return text(row.get("expire_time")).compareTo(Model.now()) > 0;
 	}
 
-	static <T> void sort(List<T> list, Comparator<T> order) {
-		Collections.sort(list, order);
-	}
-
 	HashMap<String, Object> store(Object id) {
 		return model.find("stores", "id", id);
 	}
@@ -238,9 +234,5 @@ class Catalog {
 		result.put("tels", text(store.get("tels")));
 		result.put("address", text(store.get("address")));
 		result.put("nearby_store_id", text(store.get("id")));
-	}
-
-	static Object[] structs(List<?> rows) {
-		return rows.toArray();
 	}
 }

@@ -9,6 +9,7 @@ package standin;
 import com.elvezo.util.errlog.ErrorCode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,7 +29,7 @@ public class Coupons {
 		catalog.searched(2, params.get("keyword"));
 		double[] position = Catalog.position(params);
 		List<HashMap<String, Object>> coupons = catalog.select("coupons", params);
-		Catalog.sort(coupons, Catalog.nearest(catalog, position));
+		Collections.sort(coupons, Catalog.nearest(catalog, position));
 		return coupons(coupons, params, position);
 	}
 
@@ -39,7 +40,7 @@ public class Coupons {
 	public HashMap<String, Object> getRecentCoupons(String user, String password,
 			HashMap<String, Object> params) {
 		List<HashMap<String, Object>> coupons = catalog.select("coupons", params);
-		Catalog.sort(coupons, newest());
+		Collections.sort(coupons, newest());
 		LinkedHashMap<String, ArrayList<Object>> groups = new LinkedHashMap<String, ArrayList<Object>>();
 		for (Object coupon : coupons(coupons, params, Catalog.position(params))) {
 			String store = Catalog.text(((HashMap<?, ?>) coupon).get("store_id"));
@@ -66,7 +67,7 @@ public class Coupons {
 	/** The most reserved coupons, then the most viewed. */
 	public Object[] getHotCoupons(String user, String password, HashMap<String, Object> params) {
 		List<HashMap<String, Object>> coupons = catalog.select("coupons", params);
-		Catalog.sort(coupons, new Comparator<HashMap<String, Object>>() {
+		Collections.sort(coupons, new Comparator<HashMap<String, Object>>() {
 			public int compare(HashMap<String, Object> a, HashMap<String, Object> b) {
 				int byReserved = Catalog.integer(b.get("reserved"), 0) - Catalog.integer(a.get("reserved"), 0);
 				return byReserved != 0 ? byReserved : Catalog.integer(b.get("pv"), 0) - Catalog.integer(a.get("pv"), 0);
@@ -78,7 +79,7 @@ public class Coupons {
 	/** The newest offers. */
 	public Object[] getRecentInfo(String user, String password, HashMap<String, Object> params) {
 		List<HashMap<String, Object>> offers = catalog.select("offers", params);
-		Catalog.sort(offers, newest());
+		Collections.sort(offers, newest());
 		return infos(Catalog.page(offers, Catalog.integer(params.get("offset"), 0),
 				Catalog.integer(params.get("num"), 10)));
 	}
@@ -100,7 +101,7 @@ public class Coupons {
 			}
 		}
 		final Comparator<HashMap<String, Object>> nearest = Catalog.nearest(catalog, position);
-		Catalog.sort(coupons, new Comparator<HashMap<String, Object>>() {
+		Collections.sort(coupons, new Comparator<HashMap<String, Object>>() {
 			public int compare(HashMap<String, Object> a, HashMap<String, Object> b) {
 				int byCount = counts.get(Catalog.text(b.get("id"))) - counts.get(Catalog.text(a.get("id")));
 				return byCount != 0 ? byCount : nearest.compare(a, b);

@@ -76,6 +76,39 @@ public class Model {
 		return user != null && user.get("password").equals(password) ? user : null;
 	}
 
+	/**
+	 * Adds an activity to the feeds ("activities", the newest last) and returns it. user is the
+	 * acting user's name (null for a store's or the system's activity); the pairs name what it
+	 * concerns: store_id, coupon_id, offer_id, receiver (a user name), badge_id, level,
+	 * description, images (a list of addresses), for example
+	 * addActivity("reserved_coupon", "lili", "store_id", 1, "coupon_id", 3). The actions that
+	 * the feeds show are Activities.FEED; user_checkin and recommended_* are comment threads too.
+	 */
+	public HashMap<String, Object> addActivity(String action, String user, Object... pairs) {
+		return add("activities", pairs, "action", action, "user", user, "time_created", now());
+	}
+
+	/**
+	 * Adds a message for the user to "notifications" and returns it; pairs as for addActivity:
+	 * sender (a user name) and comment for a friendship_request, coupon_id for used_coupon,
+	 * coupon_ids (a list) for assoc_coupon_reserved, field (1-5) for illegal_field.
+	 */
+	public HashMap<String, Object> addNotification(String user, String action, Object... pairs) {
+		return add("notifications", pairs, "action", action, "user", user, "time_created", now());
+	}
+
+	private HashMap<String, Object> add(String table, Object[] pairs, Object... fixed) {
+		HashMap<String, Object> row = new HashMap<String, Object>();
+		for (Object[] p : new Object[][] { pairs, fixed }) {
+			for (int i = 0; i + 1 < p.length; i += 2) {
+				row.put(p[i].toString(), p[i + 1]);
+			}
+		}
+		row.put("id", nextId(table));
+		list(table).add(row);
+		return row;
+	}
+
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}

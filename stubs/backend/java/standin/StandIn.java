@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.HashMap;
@@ -52,6 +53,12 @@ public class StandIn {
 		backend = new Backend(model);
 		// the jobs' XML-RPC methods, one handler class each
 		backend.register(Backend.SNS, "sns.", new Accounts(model));
+		backend.register(Backend.STORE, "", new Coupons(model));
+		backend.register(Backend.STORE, "", new Stores(model));
+		backend.register(Backend.SNS, "sns.", new SnsCoupons(model));
+		backend.register(Backend.SNS, "sns.", new Social(model));
+		backend.register(Backend.SNS, "sns.", new Activities(model));
+		backend.register(Backend.SNS, "sns.", new Threads(model));
 		mount(Backend.HOST, backend);
 		mount(Updates.HOST, new Updates(model));
 		mount(SignInSites.HOSTS, new SignInSites());
@@ -68,7 +75,7 @@ public class StandIn {
 					// the ports may be held by this class in another class loader (another
 					// Robolectric sandbox): ask it to give them up
 					try {
-						new URL("http://127.0.0.1" + STOP).openStream().close();
+						new URL("http://" + Backend.HOST + STOP).openStream().close();
 					} catch (IOException none) {
 					}
 				}
@@ -82,7 +89,9 @@ public class StandIn {
 	}
 
 	private static void bind() throws Exception {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// on the address the hosts setting gives the app's host names (127.0.0.1 in stubs/backend/hosts)
+		InetAddress here = InetAddress.getByName(Backend.HOST);
+		http = HttpServer.create(new InetSocketAddress(here, 80), 0);
 		http.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"))
@@ -105,7 +114,7 @@ public class StandIn {
 		}));
 		http.start();
 		thrift = new TSimpleServer(new TServer.Args(new TServerSocket(new InetSocketAddress(
-				"127.0.0.1", thriftClient.PORT))).processor(
+				here, thriftClient.PORT))).processor(
 				new BymeService.Processor<BymeService.Iface>(thriftService())));
 		Thread serve = new Thread(thrift::serve, "standin-thrift");
 		serve.setDaemon(true);

@@ -50,7 +50,7 @@ public class Stores {
 			stores.add(store);
 		}
 		final String order = Catalog.text(params.get("order"));
-		Catalog.sort(stores, new Comparator<HashMap<String, Object>>() {
+		Collections.sort(stores, new Comparator<HashMap<String, Object>>() {
 			public int compare(HashMap<String, Object> a, HashMap<String, Object> b) {
 				if (order.equals("distance")) {
 					return position == null ? 0
@@ -72,7 +72,7 @@ public class Stores {
 				stores.add(store);
 			}
 		}
-		Catalog.sort(stores, new Comparator<HashMap<String, Object>>() {
+		Collections.sort(stores, new Comparator<HashMap<String, Object>>() {
 			public int compare(HashMap<String, Object> a, HashMap<String, Object> b) {
 				int byPushups = Catalog.integer(b.get("pushup_num"), 0) - Catalog.integer(a.get("pushup_num"), 0);
 				return byPushups != 0 || position == null ? byPushups
@@ -91,7 +91,7 @@ public class Stores {
 		for (HashMap<String, Object> brand : brands) {
 			List<HashMap<String, Object>> stores = catalog.stores(brand.get("id"));
 			if (position != null) {
-				Catalog.sort(stores, new Comparator<HashMap<String, Object>>() {
+				Collections.sort(stores, new Comparator<HashMap<String, Object>>() {
 					public int compare(HashMap<String, Object> a, HashMap<String, Object> b) {
 						return Double.compare(Catalog.distance(position, a), Catalog.distance(position, b));
 					}
@@ -100,7 +100,7 @@ public class Stores {
 			nearest.put(brand.get("id"), stores.get(0));
 		}
 		if (position != null) {
-			Catalog.sort(brands, new Comparator<HashMap<String, Object>>() {
+			Collections.sort(brands, new Comparator<HashMap<String, Object>>() {
 				public int compare(HashMap<String, Object> a, HashMap<String, Object> b) {
 					return Double.compare(Catalog.distance(position, nearest.get(a.get("id"))),
 							Catalog.distance(position, nearest.get(b.get("id"))));

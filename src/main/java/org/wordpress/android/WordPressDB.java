@@ -3,13 +3,20 @@ package org.wordpress.android;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.elvezo.DBOperation.CouponsCache;
 import com.elvezo.DBOperation.DBOpenHelper;
+import com.elvezo.DBOperation.OperateDataBase;
+import com.elvezo.DBOperation.OperateDataThrift;
+import com.elvezo.activity.ActivityDataBase;
+import com.elvezo.byme.account.LoginUser;
 import com.elvezo.byme.util.BymeSerialization;
+import com.elvezo.model.MyCouponLocalModel;
+import com.elvezo.thrift.snsActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,15 +82,45 @@ public class WordPressDB {
 			"create table if not exists " + CATEGORIES + " (id integer primary key autoincrement, "
 					+ "category_id text, parent_id text, name text, description text, version text);" };
 
+	/** The tables of the other classes on this database, which they never create themselves. */
+	private static final String[] GIVEN_TABLES = { MyCouponLocalModel.CREATE_TABLE,
+			ActivityDataBase.CREATE_TABLE_ACTIVITY, CouponsCache.CREATE_TABLE_COUPON_LIST,
+			OperateDataThrift.CREATE_TABLE_ACTIVITIES, OperateDataBase.CREATE_TABLE_LIST_MAIN,
+			OperateDataBase.CREATE_TABLE_FRIENDSHIP_CREATED, OperateDataBase.CREATE_TABLE_FOLLOWED_STORE,
+			OperateDataBase.CREATE_TABLE_USER_CHECKIN, OperateDataBase.CREATE_TABLE_RESERVED_COUPON,
+			OperateDataBase.CREATE_TABLE_USED_COUPON, OperateDataBase.CREATE_TABLE_RECOMMENDED_COUPON,
+			OperateDataBase.CREATE_TABLE_PUBLISH_MESSAGE, OperateDataBase.CREATE_TABLE_PUBLISH_COUPON,
+			OperateDataBase.CREATE_TABLE_GET_PROMPTION, OperateDataBase.CREATE_TABLE_GET_BADGE,
+			OperateDataBase.CREATE_TABLE_SYSTEM_BROADCAST, OperateDataBase.CREATE_TABLE_UNICAST_EVENT,
+			OperateDataBase.CREATE_TABLE_SHARED_LOCATION };
+
+	/** The columns that OperateDataBase adds to its tables, run once, when they are created. */
+	private static final String[] GIVEN_COLUMNS = { OperateDataBase.ADD_LIST_MAIN_COMMENTS,
+			OperateDataBase.ADD_FOLLOWED_STORE_LEVEL, OperateDataBase.ADD_USER_CHECKIN_COMMENTS,
+			OperateDataBase.ADD_USER_CHECKIN_STORE_LEVEL, OperateDataBase.ADD_RESERVED_COUPON_STORE_LEVEL,
+			OperateDataBase.ADD_USED_COUPON_STORE_LEVEL, OperateDataBase.ADD_RECOMMENDED_COUPON_COMMENTS,
+			OperateDataBase.ADD_RECOMMENDED_COUPON_TYPE, OperateDataBase.ADD_RECOMMENDED_COUPON_DESCRIPTION,
+			OperateDataBase.ADD_RECOMMENDED_COUPON_STORE_LEVEL, OperateDataBase.ADD_PUBLISH_MESSAGE_STORE_LEVEL,
+			OperateDataBase.ADD_PUBLISH_MESSAGE_THUMB_IMAGE, OperateDataBase.ADD_PUBLISH_COUPON_STORE_LEVEL,
+			OperateDataBase.ADD_SYSTEM_BROADCAST_NAME };
+
 	/**
 	 * Creates the tables that are missing, so that the other classes on this database find them
-	 * too.
+	 * too. They may have opened it at version 21 first, so the version says nothing of the tables.
 	 */
 	public WordPressDB(Context ctx) {
 		synchronized (_writeLock) {
 			SQLiteDatabase db = open(ctx);
+			boolean fresh = DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = ?",
+					new String[] { "list_main" }) == 0;
 			for (String sql : CREATE_TABLES) {
 				db.execSQL(sql);
+			}
+			for (String sql : GIVEN_TABLES) {
+				db.execSQL(sql);
+			}
+			for (int i = 0; fresh && i < GIVEN_COLUMNS.length; i++) {
+				db.execSQL(GIVEN_COLUMNS[i]);
 			}
 			db.close();
 		}
@@ -632,5 +669,49 @@ public class WordPressDB {
 		Vector<HashMap<String, Object>> rows = rows(ctx, table, columns, column + " = ?",
 				args(value), null);
 		return rows.isEmpty() ? null : new ArrayList<HashMap<String, Object>>(rows);
+	}
+
+	// OperateDataBase's and OperateDataThrift's activity tables, kept for the logged-in account
+
+	/**
+	 * Writes the rows' values of the given columns for the logged-in account; replace first drops
+	 * the account's earlier rows of that table.
+	 */
+	public void saveData(Context ctx, String table, String[] columns,
+			ArrayList<HashMap<String, Object>> rows, boolean replace) {
+		String userId = LoginUser.getInstance().getId();
+		synchronized (_writeLock) {
+			SQLiteDatabase db = open(ctx);
+			if (replace) {
+				db.delete(table, "user_id = ?", args(userId));
+			}
+			for (HashMap<String, Object> row : rows) {
+				ContentValues values = new ContentValues();
+				values.put("user_id", userId);
+				for (String column : columns) {
+					values.put(column, string(row.get(column)));
+				}
+				db.insert(table, null, values);
+			}
+			db.close();
+		}
+	}
+
+	/** As above, each activity kept whole in the "activity" column. */
+	public void saveData(Context ctx, String table, List<snsActivity> activities, boolean replace) {
+		String userId = LoginUser.getInstance().getId();
+		synchronized (_writeLock) {
+			SQLiteDatabase db = open(ctx);
+			if (replace) {
+				db.delete(table, "user_id = ?", args(userId));
+			}
+			for (snsActivity activity : activities) {
+				ContentValues values = new ContentValues();
+				values.put("user_id", userId);
+				values.put("activity", BymeSerialization.serialize(activity));
+				db.insert(table, null, values);
+			}
+			db.close();
+		}
 	}
 }

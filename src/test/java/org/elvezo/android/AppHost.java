@@ -104,18 +104,11 @@ public class AppHost {
 		boolean changed = true;
 		while (changed) {
 			changed = false;
-			for (int i = stack.size() - 1; i >= 0; i--) {
-				Activity a = stack.get(i).get();
-				ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-				if (next != null) {
-					open(next.intent, next.requestCode);
-					changed = true;
-					break;
-				}
-			}
-			Intent fromApp = shadowOf(app).getNextStartedActivity();
-			if (fromApp != null) {
-				open(fromApp, -1);
+			// Robolectric keeps one record of every start, for result or not, in two lists: take it from both.
+			ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult();
+			if (next != null) {
+				shadowOf(app).getNextStartedActivity();
+				open(next.intent, next.requestCode);
 				changed = true;
 			}
 			for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
@@ -154,8 +147,7 @@ public class AppHost {
 		if (i > 0 && requestCode >= 0) {
 			Activity caller = stack.get(i - 1).get();
 			ShadowActivity shadowDone = shadowOf(done);
-			Intent request = new Intent().setComponent(new ComponentName(app, done.getClass()));
-			shadowOf(caller).receiveResult(request, shadowDone.getResultCode(), shadowDone.getResultIntent());
+			shadowOf(caller).callOnActivityResult(requestCode, shadowDone.getResultCode(), shadowDone.getResultIntent());
 		}
 		if (wasTop && !stack.isEmpty())
 			stack.get(stack.size() - 1).restart().start().resume();
@@ -248,6 +240,43 @@ public class AppHost {
 			throw new RuntimeException(e);
 		}
 		return file;
+	}
+
+	/** Types into the app's own field of the top activity. */
+	public void type(int id, String text) {
+		((android.widget.TextView) top().findViewById(id)).setText(text);
+	}
+
+	/** Taps the top activity's view (or the showing dialog's, where the view is there) and lets the app answer. */
+	public void tap(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : top().findViewById(id);
+		if (v == null)
+			throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
+		v.performClick();
+		run(200);
+	}
+
+	/** Waits until the given activity is on top. */
+	public <T extends Activity> T await(final Class<T> type, long timeoutMillis) {
+		runUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return type.isInstance(top());
+			}
+		}, timeoutMillis);
+		return top(type);
+	}
+
+	/** From the app's start on a new install: the first-run choice, log in with the given account, the main tabs. */
+	public com.elvezo.byme.app.MainTab logInFromStart(String user, String password) {
+		launch(0);
+		await(com.elvezo.byme.account.NewAccount.class, 15000);
+		tap(R.id.dotcomExisting);
+		await(com.elvezo.byme.account.AddAccount.class, 5000);
+		type(R.id.username, user);
+		type(R.id.password, password);
+		tap(R.id.save);
+		return await(com.elvezo.byme.app.MainTab.class, 20000);
 	}
 
 	private static void pause(long millis) {

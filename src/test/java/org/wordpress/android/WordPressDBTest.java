@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.Uri;
 
+import com.elvezo.Entity.Coupon;
 import com.elvezo.NetworkQueue.networkBaseElement;
+import com.elvezo.activity.ActivityDataBase;
+import com.elvezo.byme.account.LoginUser;
+import com.elvezo.model.MyCouponLocalModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +31,33 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class WordPressDBTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private final WordPressDB db = new WordPressDB(ctx);
+	private WordPressDB db;
+
+	@Before
+	public void openDatabase() {
+		// the other classes on the database may open it first, at the same version
+		new ActivityDataBase(ctx).getWritableDatabase().close();
+		db = new WordPressDB(ctx);
+	}
+
+	@Test
+	public void otherClassesFindTheirTablesOnceWordPressDBIsMade() {
+		new WordPressDB(ctx);
+		LoginUser.getInstance().setId("1");
+		ActivityDataBase activities = new ActivityDataBase(ctx);
+		HashMap<String, Object> activity = new HashMap<String, Object>();
+		activity.put("action", "user_checkin");
+		activities.insertActivities("mine", Arrays.asList(activity));
+		assertEquals(1, activities.getActivityCount("mine"));
+		assertEquals("user_checkin", activities.loadActivities("mine", 0, 10).get(0).get("action"));
+
+		MyCouponLocalModel coupons = new MyCouponLocalModel(ctx);
+		Coupon coupon = new Coupon();
+		coupon.name = "Half price";
+		coupons.insertCoupon(coupon, "available");
+		assertEquals("Half price", coupons.loadCoupons("available", 0, 10).get(0).name);
+		LoginUser.clear();
+	}
 
 	private void addAccount(String nickname, String username, String password, int userId) {
 		assertTrue(db.addAccount(ctx, "http://sns", nickname, username, password, "Above Text", true,
