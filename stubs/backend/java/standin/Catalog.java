@@ -189,7 +189,7 @@ class Catalog {
 		int coupons = itemsOf("coupons", Collections.singletonList(store)).size();
 		result.put("followers", String.valueOf(followers));
 		result.put("num_followers", followers);
-		result.put("num_storeevents", ((List<?>) store.get("events")).size());
+		result.put("num_storeevents", Activities.feed(model, new HashMap<String, Object>(), "store", store.get("id")).size());
 		result.put("coupon_num", coupons);
 		result.put("has_coupon", coupons > 0);
 		if (position != null) {

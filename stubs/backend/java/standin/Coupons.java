@@ -162,6 +162,8 @@ public class Coupons {
 		reservation.put("time_used", Model.now());
 		HashMap<String, Object> coupon = model.find("coupons", "id", reservation.get("coupon_id"));
 		coupon.put("used", Catalog.integer(coupon.get("used"), 0) + 1);
+		model.addActivity("used_coupon", user, "store_id", coupon.get("store_id"), "coupon_id", coupon.get("id"));
+		model.addNotification(user, "used_coupon", "coupon_id", coupon.get("id"));
 		return Model.status(ErrorCode.OK);
 	}
 

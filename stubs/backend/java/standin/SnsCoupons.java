@@ -65,6 +65,7 @@ public class SnsCoupons {
 		reservation.put("time", Model.now());
 		model.list("reservations").add(reservation);
 		coupon.put("reserved", reserved + 1);
+		model.addActivity("reserved_coupon", user, "store_id", coupon.get("store_id"), "coupon_id", coupon.get("id"));
 		HashMap<String, Object> result = Model.status(ErrorCode.OK);
 		result.put("coupon_code", reservation.get("coupon_code"));
 		return result;
@@ -251,6 +252,7 @@ public class SnsCoupons {
 		row.put("comment", comment);
 		row.put("time", Model.now());
 		model.list("recommendations").add(row);
+		model.addActivity("recommended_" + type, user, "store_id", storeId, type + "_id", id, "description", comment);
 		return Model.status(ErrorCode.OK);
 	}
 

@@ -248,6 +248,7 @@ public class Stores {
 		if (follow) {
 			followers.add(user);
 			stores.add(id);
+			model.addActivity("followed_store", user, "store_id", id);
 		} else {
 			followers.remove(user);
 			stores.remove((Object) id);
