@@ -84,6 +84,13 @@ public class Backend implements HttpHandler {
 			synchronized (model) {
 				file = model.find("files", "path", path);
 			}
+			if (file == null && path.endsWith(".png")) {
+				// a picture the data names (an avatar, a badge, a store's): the seed holds none, so
+				// a plain placeholder, one solid colour for each name
+				file = new HashMap<String, Object>();
+				file.put("type", "image/png");
+				file.put("bits", placeholder(path));
+			}
 			if (file != null) {
 				StandIn.send(exchange, 200, file.get("type").toString(), (byte[]) file.get("bits"));
 				return;
@@ -187,6 +194,17 @@ public class Backend implements HttpHandler {
 			}
 			return type.cast(arg);
 		}
+	}
+
+	private static byte[] placeholder(String name) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 48 * 48; i++) {
+			image.setRGB(i % 48, i / 48, name.hashCode() & 0xffffff);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	private static HashMap<String, Object> form(String body) throws IOException {

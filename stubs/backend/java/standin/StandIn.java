@@ -3,7 +3,8 @@
  * the app's own addresses, whose host names stubs/backend/hosts points at this machine
  * (-Djdk.net.hosts.file, given to the test JVM by surefire):
  * - port 80, by Host header: the backend's host (Backend: XML-RPC @SNS and @STORE, the feedback
- *   form), the update server of BymeConfig (Updates), and any host mounted with mount();
+ *   form), the location server (Geo), the update server of BymeConfig (Updates), and any host
+ *   mounted with mount();
  * - thriftClient's port: the Thrift service, whose pvLog keeps the page views it receives.
  * Tests and the start command call StandIn.start(); it is started once and seeded from
  * stubs/backend/data.json.
@@ -60,6 +61,9 @@ public class StandIn {
 		backend.register(Backend.SNS, "sns.", new Activities(model));
 		backend.register(Backend.SNS, "sns.", new Threads(model));
 		mount(Backend.HOST, backend);
+		Backend geo = new Backend(model);
+		geo.register(Geo.PATH, "", new Geo(model));
+		mount(Geo.HOST, geo);
 		mount(Updates.HOST, new Updates(model));
 		mount(SignInSites.HOSTS, new SignInSites());
 		for (int attempt = 0;; attempt++) {

@@ -53,8 +53,8 @@ public class NetworkQueueService extends Service {
 		missionList = db.loadMission(this);
 		if(missionList.size()>0)
 		{
-			// Numbering continues from the id of the last loaded mission.
-			missionID = (Integer)missionList.get(missionList.size()-1).get("missionID");
+			// Numbering continues after the id of the last loaded mission.
+			missionID = (Integer)missionList.get(missionList.size()-1).get("missionID") + 1;
 		}
 	}
 
@@ -80,8 +80,8 @@ public class NetworkQueueService extends Service {
 		networkBaseElement nbe;
 		for(int i=0; i < missionList.size(); i++)
 		{
-			nbe = (networkBaseElement) missionList.get(0).get("networkBaseElement");
-			missionID = (Integer)missionList.get(0).get("missionID");
+			HashMap<String, Object> mission = missionList.get(i);
+			nbe = (networkBaseElement) mission.get("networkBaseElement");
 			// Types 2 and 3 and any other value leave client as it was.
 			switch(nbe.clientType)
 			{
@@ -97,6 +97,7 @@ public class NetworkQueueService extends Service {
 			methodCallback = XMLRPCCallbackFactory.createCallBack(nbe.callbackType);
 			
 			XMLRPCMethod method = new XMLRPCMethod(methodName,methodCallback);
+			method.mission = mission;
 			method.call(param);
 		}
 		this.stopSelf();
@@ -109,6 +110,7 @@ public class NetworkQueueService extends Service {
 		private Object[] params;
 		private Handler handler;
 		private XMLRPCCallback callBack;
+		HashMap<String, Object> mission;
 		
 		public XMLRPCMethod(String method,XMLRPCCallback callBack) {
 			this.method = method;
@@ -161,7 +163,9 @@ public class NetworkQueueService extends Service {
 
 					@Override
 					public void run() {
-						callBack.callFinished(os, NetworkQueueService.missionID,NetworkQueueService.this);
+						callBack.callFinished(os, (Integer) mission.get("missionID"),NetworkQueueService.this);
+						// Sent: no longer in the list that QuitManager saves back.
+						missionList.remove(mission);
 						if(callBack instanceof useCouponCallback){
 							MyCouponManager.refresh();
 						}
@@ -194,8 +198,8 @@ public class NetworkQueueService extends Service {
 	}
 	
 	/**
-	 * result is the Object[] built in run(), missionID is the static counter, and context is the
-	 * service.
+	 * result is the Object[] built in run(), missionID is the id of the mission sent, and context is
+	 * the service.
 	 */
 	public interface XMLRPCMethodCallback{
 		public void callFinished(Object result,int missionID,Context context);

@@ -27,7 +27,7 @@ android.view.View.OnClickListener  {
 	 */
 	private GestureDetector mGestureDetector;
 	/** 要切换的图片资源 */
-	private int[] drawableId={};
+	private int[] drawableId={R.drawable.help_1, R.drawable.help_2, R.drawable.help_3, R.drawable.help_4, R.drawable.help_5};
 	/** 当前显示的背景图片索引 */
 	private int containDrawableId=0;
 	/**
@@ -45,6 +45,9 @@ android.view.View.OnClickListener  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.help);
+		container = (ViewFlipper) findViewById(R.id.container);
+		mGestureDetector = new GestureDetector(this, this);
 		//添加PV值
 		PvLog.addPvStart(HelpInterFace.this, TAG);
 	}

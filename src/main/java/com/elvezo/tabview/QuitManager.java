@@ -134,7 +134,8 @@ public class QuitManager {
 		// Pending network missions are written to the database before the service stops.
 		db.saveMission(c, NetworkQueueService.missionList);		
 		Intent stopIntent = new Intent(c, NetworkBroadcastRecevier.class);
-		PendingIntent stopPIntent = PendingIntent.getBroadcast(c, 0,
+		// Request code 1, as Welcome set the alarm, so that cancel matches it.
+		PendingIntent stopPIntent = PendingIntent.getBroadcast(c, 1,
 				stopIntent, 0);
 		AlarmManager alarmManager = (AlarmManager) c
 				.getSystemService(Activity.ALARM_SERVICE);

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -20,6 +21,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of Android under Robolectric, and no more: it starts the launcher activity as the launcher does,
@@ -41,11 +47,19 @@ public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	/** Each ActivityGroup's tab children that the host runs, by tab tag, and the tag that the group shows. */
+	private final java.util.Map<Activity, java.util.Map<String, ActivityController<? extends Activity>>> tabChildren = new java.util.HashMap<Activity, java.util.Map<String, ActivityController<? extends Activity>>>();
+	private final java.util.Map<Activity, String> shownTabs = new java.util.HashMap<Activity, String>();
 	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+	private final java.util.Map<ServiceController<? extends Service>, Integer> startIds = new java.util.HashMap<ServiceController<? extends Service>, Integer>();
 	private final File screens = new File("target/screens");
 	private int shots;
 	private Dialog lastDialogShot;
 	private Activity lastShotTop;
+	/** What the app handed to other apps (a chooser, the SMS or mail app), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	/** The request code of each of those (-1 where the app wants no result). */
+	private final List<Integer> outsideRequests = new ArrayList<Integer>();
 	/** Draws each new screen once it has settled (the start command's pictures). */
 	public boolean autoShots;
 
@@ -119,6 +133,7 @@ public class AppHost {
 			}
 			changed |= handOnServices();
 			changed |= fireDueAlarms();
+			changed |= embedTabs();
 			if (changed)
 				ShadowLooper.idleMainLooper();
 		}
@@ -126,14 +141,30 @@ public class AppHost {
 
 	private void open(Intent intent, int requestCode) {
 		Activity top = top();
+		if (intent.getComponent() == null && app.getPackageManager().resolveActivity(new Intent(intent).setPackage(app.getPackageName()), 0) == null) {
+			outside.add(intent);
+			outsideRequests.add(requestCode);
+			return;
+		}
+		// the started activity gets the copy that crossed to the system as a Parcel
+		intent = parcelled(intent);
 		try {
 			Class<? extends Activity> type = Class.forName(component(intent).getClassName()).asSubclass(Activity.class);
-			if (top != null)
+			// a singleTop activity on top takes the intent in onNewIntent, as Android hands it on
+			if (top != null && top.getClass() == type && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+					|| app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)) {
+				stack.get(stack.size() - 1).newIntent(intent);
+				return;
+			}
+			if (top != null) {
 				stack.get(stack.size() - 1).pause().stop();
+				if (shownChild(top) != null)
+					shownChild(top).pause().stop();
+			}
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
 			stack.add(c);
 			requestCodes.add(requestCode);
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
 			throw new AssertionError("the app started an activity the host can't find: " + intent, e);
 		}
 	}
@@ -144,31 +175,106 @@ public class AppHost {
 		Activity done = c.get();
 		boolean wasTop = i == stack.size();
 		c.pause().stop().destroy();
+		if (tabChildren.containsKey(done)) {
+			for (ActivityController<? extends Activity> child : tabChildren.remove(done).values()) {
+				if ((Boolean) ReflectionHelpers.getField(child.get(), "mResumed"))
+					child.pause();
+				if (!(Boolean) ReflectionHelpers.getField(child.get(), "mStopped"))
+					child.stop();
+				child.destroy();
+			}
+			shownTabs.remove(done);
+		}
 		if (i > 0 && requestCode >= 0) {
 			Activity caller = stack.get(i - 1).get();
 			ShadowActivity shadowDone = shadowOf(done);
-			shadowOf(caller).callOnActivityResult(requestCode, shadowDone.getResultCode(), shadowDone.getResultIntent());
+			// an ActivityGroup hands a result on to its tab child that asked (by the child's id, which Robolectric
+			// doesn't keep for a child's request): it goes to the child that the group shows
+			if (shownChild(caller) != null)
+				caller = shownChild(caller).get();
+			shadowOf(caller).callOnActivityResult(requestCode, shadowDone.getResultCode(), parcelled(shadowDone.getResultIntent()));
 		}
-		if (wasTop && !stack.isEmpty())
+		if (wasTop && !stack.isEmpty()) {
 			stack.get(stack.size() - 1).restart().start().resume();
+			if (shownChild(top()) != null)
+				shownChild(top()).restart().start().resume();
+		}
+	}
+
+	/**
+	 * What TabHost and LocalActivityManager do on a device and Robolectric's TabHost leaves out: the current tab's
+	 * intent runs as an embedded child of its ActivityGroup (the group its parent, the tab's tag its id), its window
+	 * shows in the tab content, and the tab that it replaces is paused and hidden. The children end with the group.
+	 */
+	private boolean embedTabs() {
+		boolean changed = false;
+		for (ActivityController<? extends Activity> g : new ArrayList<ActivityController<? extends Activity>>(stack)) {
+			if (!(g.get() instanceof ActivityGroup) || g.get().isFinishing())
+				continue;
+			ActivityGroup group = (ActivityGroup) g.get();
+			TabHost tabs = tabHost(group.getWindow().getDecorView());
+			TabHost.TabSpec spec = tabs == null ? null : shadowOf(tabs).getCurrentTabSpec();
+			Intent intent = spec == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+			if (intent == null || spec.getTag().equals(shownTabs.get(group)))
+				continue;
+			if (shownChild(group) != null) {
+				shownChild(group).pause();
+				shownChild(group).get().getWindow().getDecorView().setVisibility(View.GONE);
+			}
+			if (!tabChildren.containsKey(group))
+				tabChildren.put(group, new java.util.HashMap<String, ActivityController<? extends Activity>>());
+			ActivityController<? extends Activity> child = tabChildren.get(group).get(spec.getTag());
+			Object lam = group.getLocalActivityManager();
+			java.util.Map<String, Object> records = ReflectionHelpers.getField(lam, "mActivities");
+			if (child == null) {
+				try {
+					child = Robolectric.buildActivity(Class.forName(component(intent).getClassName()).asSubclass(Activity.class), parcelled(intent));
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError("the app put an activity in a tab that the host can't find: " + intent, e);
+				}
+				ReflectionHelpers.setField(child.get(), "mParent", group);
+				ReflectionHelpers.setField(child.get(), "mEmbeddedID", spec.getTag());
+				shadowOf(child.get()).setParent(group);
+				// listed in the group's LocalActivityManager (left in its first state, so the host runs its life)
+				Object record = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.app.LocalActivityManager$LocalActivityRecord"),
+						ReflectionHelpers.ClassParameter.from(String.class, spec.getTag()), ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+				ReflectionHelpers.setField(record, "activity", child.get());
+				ReflectionHelpers.setField(record, "window", child.get().getWindow());
+				records.put(spec.getTag(), record);
+				ReflectionHelpers.<ArrayList<Object>>getField(lam, "mActivityArray").add(record);
+				child.create().start().postCreate(null).resume();
+				tabChildren.get(group).put(spec.getTag(), child);
+				tabs.getTabContentView().addView(child.get().getWindow().getDecorView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			} else {
+				child.resume();
+				child.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+			}
+			ReflectionHelpers.setField(lam, "mResumed", records.get(spec.getTag()));
+			shownTabs.put(group, spec.getTag());
+			changed = true;
+		}
+		return changed;
+	}
+
+	private ActivityController<? extends Activity> shownChild(Activity group) {
+		java.util.Map<String, ActivityController<? extends Activity>> children = tabChildren.get(group);
+		return children == null ? null : children.get(shownTabs.get(group));
+	}
+
+	private static TabHost tabHost(View v) {
+		if (v instanceof TabHost)
+			return (TabHost) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TabHost found = tabHost(((ViewGroup) v).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	private boolean handOnServices() {
 		boolean changed = false;
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			ServiceController<? extends Service> s = find(started);
-			try {
-				if (s == null) {
-					s = Robolectric.buildService(Class.forName(component(started).getClassName()).asSubclass(Service.class), started).create();
-					services.add(s);
-				}
-				s.withIntent(started).startCommand(0, 1);
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError("the app started a service the host can't find: " + started, e);
-			}
-			changed = true;
-		}
+		// stops first: the app's receivers stop a service and then start it afresh
 		Intent stopped;
 		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
 			ServiceController<? extends Service> s = find(stopped);
@@ -178,7 +284,40 @@ public class AppHost {
 			}
 			changed = true;
 		}
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			ServiceController<? extends Service> s = find(started);
+			try {
+				if (s == null) {
+					s = Robolectric.buildService(Class.forName(component(started).getClassName()).asSubclass(Service.class), started).create();
+					services.add(s);
+				}
+				Integer last = startIds.get(s);
+				startIds.put(s, last == null ? 1 : last + 1);
+				s.withIntent(started).startCommand(0, startIds.get(s));
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError("the app started a service the host can't find: " + started, e);
+			}
+			changed = true;
+		}
+		// a service that stopped itself (stopSelf(), or stopSelf(id) with its latest start id) ends
+		for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
+			org.robolectric.shadows.ShadowService self = shadowOf(s.get());
+			if (self.isStoppedBySelf() && (self.getStopSelfId() == 0 || self.getStopSelfId() == startIds.get(s))) {
+				services.remove(s);
+				s.destroy();
+				changed = true;
+			}
+		}
 		return changed;
+	}
+
+	/** Whether the app's service of that class runs. */
+	public boolean running(Class<? extends Service> type) {
+		for (ServiceController<? extends Service> s : services)
+			if (type.isInstance(s.get()))
+				return true;
+		return false;
 	}
 
 	private ServiceController<? extends Service> find(Intent intent) {
@@ -207,7 +346,9 @@ public class AppHost {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		boolean fired = false;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			if (alarm.getTriggerAtMs() <= ShadowSystem.currentTimeMillis()) {
+			// An RTC alarm falls due on the wall clock, which the app reads with System.currentTimeMillis().
+			boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+			if (alarm.getTriggerAtMs() <= (rtc ? System.currentTimeMillis() : ShadowSystem.currentTimeMillis())) {
 				alarms.fireAlarm(alarm);
 				fired = true;
 			}
@@ -249,12 +390,42 @@ public class AppHost {
 
 	/** Taps the top activity's view (or the showing dialog's, where the view is there) and lets the app answer. */
 	public void tap(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = showingDialog();
 		View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : top().findViewById(id);
 		if (v == null)
 			throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
 		v.performClick();
 		run(200);
+	}
+
+	/** The other app answers the app's last request for a result (a gallery's or camera's picture). */
+	public void answer(int resultCode, Intent data) {
+		int last = outside.size() - 1;
+		shadowOf(top()).callOnActivityResult(outsideRequests.get(last), resultCode, parcelled(data));
+		run(200);
+	}
+
+	/** An Intent as it crosses between processes, through a Parcel (null stays null). */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null)
+			return null;
+		android.os.Parcel p = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
+		}
+	}
+
+	/** The dialog shown last that still shows, or null. */
+	public Dialog showingDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
 	}
 
 	/** Waits until the given activity is on top. */

@@ -411,7 +411,7 @@ public class AddAccount extends Activity {
 		boolean successnickname = true;
 
 		if (rememberPassword.isChecked()) {
-			successpwd = settingsDB.updateSettingsPwd(this, blogId + "", password);
+			successpwd = settingsDB.updateSettingsPwd(this, settingsDB.getAccountId(this, username), password);
 			successnickname = settingsDB.updateAccount(this, username, blogName);
 		}
 		if (successpwd && successnickname)

@@ -55,6 +55,7 @@ public abstract class BaseCouponActivity extends Activity {
 	public int myCouponListPosition;
 	public boolean brandedStore;  //是否是品牌旗舰店
 	public static final  int USE_COUPON=0x0017;
+	private boolean pvCounted;
 	
 	/**
 	 * Status string stored with each reserved coupon in the local table.
@@ -203,6 +204,10 @@ public abstract class BaseCouponActivity extends Activity {
 	}
 	
 	protected void updateCouponPV(String store_id){
+		// onStart shows the screen again on each return to it; the view is counted once.
+		if(pvCounted)
+			return;
+		pvCounted = true;
 
 		if(thriftRPCClient.isEnable())
 			updateCouponsPVThrift(store_id);

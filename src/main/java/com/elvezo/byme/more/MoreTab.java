@@ -54,8 +54,7 @@ public class MoreTab extends BymeState implements View.OnClickListener {
 
     /**
      * These three arrays are matched by index and must stay the same length, because onCreate
-     * walks mNames.length. VIEW_HELP has no entry, so it gets no row even though onClick handles
-     * it.
+     * walks mNames.length.
      */
     int[] mImgResources = {
             R.drawable.more_synchro,
@@ -63,15 +62,16 @@ public class MoreTab extends BymeState implements View.OnClickListener {
             R.drawable.more_locate_setting,
             R.drawable.more_check_for_updates,
             R.drawable.more_switching_accounts,
+            R.drawable.more_view_help,
             R.drawable.more_feedback,
             R.drawable.more_recommend_friend,
             R.drawable.more_about_byme
     };
-    String[] mNames = {"同步设置", "服务配置", "定位设置", "检查更新", "第三方登录", "意见反馈", "推荐给好友", "关于百米"};
+    String[] mNames = {"同步设置", "服务配置", "定位设置", "检查更新", "第三方登录", "使用帮助", "意见反馈", "推荐给好友", "关于百米"};
     int[] mTypes = {SYNCHRO,
             SERVICE_CONFIGURATION, LOCATE_SETTING,
             CHECK_FOR_UPDATES, SWITCHING_ACCOUNTS,
-            FEEDBACK, RECOMMEND_FRIEND,
+            VIEW_HELP, FEEDBACK, RECOMMEND_FRIEND,
             ABOUT_BYME};
 
 

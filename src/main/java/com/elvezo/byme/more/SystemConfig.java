@@ -133,8 +133,8 @@ public class SystemConfig extends Activity {
 		
 	protected void saveSettings() {
 		settingsDB.changeEULA(this, 1);
-		// commentServiceEnable comes only from the stored runService value; nothing on this screen
-		// changes it.
+		// "无提示" turns the background check off, as loadUserSetting shows it for runService 0.
+		commentServiceEnable = heartBeatTime.getSelectedItemPosition() != 0;
 		if (commentServiceEnable) {
 			settingsDB.updateNotificationFlag(
 					this, accountID + "", true);
@@ -168,8 +168,8 @@ public class SystemConfig extends Activity {
 
 
 		if (commentServiceEnable) {// 启动service服务
-			// One hour is the fallback for any label not listed below, such as "无提示" while the
-			// service is enabled. For example, "3 小时" gives 180 * 60 * 1000 = 10,800,000 ms, and
+			// One hour is the fallback for any label not listed below. For example,
+			// "3 小时" gives 180 * 60 * 1000 = 10,800,000 ms, and
 			// "每日" gives 86,400,000 ms, which still fits in an int.
 			int UPDATE_INTERVAL = 60 * 60 * 1000;
 			String updateInterval = heartBeatTime.getSelectedItem().toString();

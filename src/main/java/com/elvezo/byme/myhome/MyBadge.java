@@ -319,6 +319,7 @@ private void getBadgesFromDB(){
 
 	for (int i = 0; i < MybadgesLocal.size(); i++) {
 		String bgId = MybadgesLocal.get(i).get("badge_id").toString();
+		badgesLocal.add(bgId);
 		Vector badgeDB = badgesDB.getBadge(mActivity,null, bgId);
 		// A user badge with no badge row leaves myBadges[i] null, and the null check below skips
 		// it.

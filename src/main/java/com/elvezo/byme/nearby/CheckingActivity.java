@@ -246,6 +246,10 @@ public class CheckingActivity extends BymeActivity {
 								mLoginUser.getId());
 						if (newID == -1)
 							return;
+					} else {
+						// savePost has told the user that a title is needed: nothing is sent.
+						v.setClickable(true);
+						return;
 					}
 				}
 				content = ((EditText) findViewById(R.id.check_content))

@@ -313,7 +313,7 @@ public class NeaybySubTab extends ViewListDataActivity<Store> {
 		ArraySubcatalogID = NearbyDate.getInstance().getId(NeaybySubTab.this, subcatalog);
 		ArraySubcatalog = NearbyDate.getInstance().getName();
 		
-		if (ArraySubcatalog == null || ArraySubcatalog == null) {
+		if (ArraySubcatalogID == null || ArraySubcatalog == null) {
 			return;
 		}
 		for(int i=0;i<ArraySubcatalog.length;i++) {
