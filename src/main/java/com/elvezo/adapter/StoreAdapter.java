@@ -231,7 +231,9 @@ public class StoreAdapter extends ListDataAdapter<Store> {
 	protected void initLoadFromNet() {
 		mostRecentLocation = BmLocationService.getLocation();
 		if (mostRecentLocation == null) {
-			locationThread.start();
+			// One thread waits for the first fix, however often the list is asked for before it.
+			if (locationThread.getState() == Thread.State.NEW)
+				locationThread.start();
 		} else {
 			latitude = mostRecentLocation.getLatitude();
 			longitude = mostRecentLocation.getLongitude();

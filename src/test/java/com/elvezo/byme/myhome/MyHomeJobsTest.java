@@ -104,11 +104,8 @@ public class MyHomeJobsTest {
 		host.tap(R.id.avatar);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		host.run(200);
-		Intent pick = host.outside.get(host.outside.size() - 1);
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(host.top()).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
-		host.run(200);
+		assertEquals(Intent.ACTION_PICK, host.outside.get(host.outside.size() - 1).getAction());
+		host.answer(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** 48 */

@@ -297,8 +297,8 @@ public class NearbyJobsTest {
 	}
 
 	/** The store's points page, then its check-in screen. */
-	CheckingActivity checkIn(String name) {
-		store(R.id.store_agourmet, name);
+	CheckingActivity checkIn(int category, String name) {
+		store(category, name);
 		host.tap(R.id.get_points);
 		host.await(GetPointsActivity.class, 5000);
 		host.tap(R.id.checking);
@@ -335,8 +335,8 @@ public class NearbyJobsTest {
 	@Test
 	public void job44CheckInWithTextAndAPictureSyncedToBoundSitesThenTheResult() throws Exception {
 		start("sunhao", "sh123456");
-		checkIn("豆香咖啡(五道口店)");
-		assertEquals("孙浩在豆香咖啡(五道口店)签到", text(R.id.check_title));
+		checkIn(R.id.store_fashion_shopping, "五道口服装城");
+		assertEquals("孙浩在五道口服装城签到", text(R.id.check_title));
 		assertTrue(((android.widget.CheckBox) host.top().findViewById(R.id.netease_checkbox)).isChecked());
 		assertTrue(!((android.widget.CheckBox) host.top().findViewById(R.id.sina_checkbox)).isChecked());
 		host.type(R.id.check_content, "拿铁很好喝");
@@ -373,11 +373,14 @@ public class NearbyJobsTest {
 					View item = ((ViewGroup) points.getChildAt(i)).getChildAt(j);
 					shown.add(((TextView) item.findViewById(R.id.point)).getText() + " " + ((TextView) item.findViewById(R.id.content)).getText());
 				}
-		assertEquals("[+10 签到, +5 首次在豆香咖啡(五道口店)签到, +15 总分]", shown.toString());
+		assertEquals("[+10 签到, +5 首次在五道口服装城签到, +15 总分]", shown.toString());
 		assertEquals(1, ((ViewGroup) host.top().findViewById(R.id.container_picture)).getChildCount());
 
-		HashMap<String, Object> checkin = StandIn.model().find("activities", "user", "sunhao");
-		assertEquals("user_checkin", checkin.get("action"));
+		HashMap<String, Object> checkin = null;
+		for (HashMap<String, Object> a : StandIn.model().list("activities"))
+			if ("user_checkin".equals(a.get("action")) && "sunhao".equals(a.get("user")))
+				checkin = a;
+		assertEquals("5", checkin.get("store_id").toString());
 		assertEquals("拿铁很好喝", checkin.get("description"));
 		assertEquals("[http://" + standin.Backend.HOST + file.get("path") + "]", checkin.get("images").toString());
 		assertEquals("[netease]", checkin.get("sites").toString());
