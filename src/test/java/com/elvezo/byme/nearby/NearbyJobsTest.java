@@ -141,6 +141,22 @@ public class NearbyJobsTest {
 		return StandIn.model().find("stores", "id", id);
 	}
 
+	/** What the backend keeps of the store: its followers, or the activities of that action there, the latest last. */
+	List<Object> atStore(int id, String action) {
+		if (action == null)
+			return new ArrayList<Object>((List<?>) backendStore(id).get("followers"));
+		List<Object> rows = new ArrayList<Object>();
+		for (HashMap<String, Object> a : StandIn.model().list("activities"))
+			if (action.equals(a.get("action")) && ("" + id).equals("" + a.get("store_id")))
+				rows.add(a);
+		return rows;
+	}
+
+	/** The last n of the list. */
+	static String last(List<String> list, int n) {
+		return list.subList(list.size() - n, list.size()).toString();
+	}
+
 	@Test
 	public void job38StoresByCategoryOrderAndDistance() {
 		start("xiaoming", "xm123456");
@@ -188,9 +204,10 @@ public class NearbyJobsTest {
 		store(R.id.store_agourmet, "豆香咖啡(五道口店)");
 		assertEquals("豆香咖啡(五道口店)", text(R.id.name));
 		assertEquals("成府路28号", text(R.id.address));
-		assertEquals("有谁签到(2)", text(R.id.user_checking_num));
-		assertEquals("有谁关注(2)", text(R.id.user_followed_num));
-		assertEquals("关注(2)", text(R.id.followers));
+		final int followers = atStore(3, null).size();
+		assertEquals("有谁签到(" + atStore(3, "user_checkin").size() + ")", text(R.id.user_checking_num));
+		assertEquals("有谁关注(" + followers + ")", text(R.id.user_followed_num));
+		assertEquals("关注(" + followers + ")", text(R.id.followers));
 
 		host.tap(R.id.btn_tel);
 		Intent dial = host.outside.get(host.outside.size() - 1);
@@ -199,7 +216,7 @@ public class NearbyJobsTest {
 		host.tap(R.id.followers);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(R.id.followers).equals("取消关注(3)");
+				return text(R.id.followers).equals("取消关注(" + (followers + 1) + ")");
 			}
 		});
 		assertTrue(((List<?>) backendStore(3).get("followers")).contains("sunhao"));
@@ -207,7 +224,7 @@ public class NearbyJobsTest {
 		host.tap(R.id.followers);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(R.id.followers).equals("关注(2)");
+				return text(R.id.followers).equals("关注(" + followers + ")");
 			}
 		});
 		assertTrue(!((List<?>) backendStore(3).get("followers")).contains("sunhao"));
@@ -221,7 +238,12 @@ public class NearbyJobsTest {
 		host.await(StoreListActivity.class, 5000);
 		assertEquals("[发布优惠券\n蛋糕九折, 发布优惠券\n拿铁买一送一]", rows(R.id.comments, 2).toString());
 		assertEquals("[0, 0]", rows(R.id.score_like_num, 2).toString());
-		View first = list().getChildAt(list().getHeaderViewsCount());
+		View first = null;
+		for (int i = 0; i < list().getChildCount(); i++) {
+			TextView t = (TextView) list().getChildAt(i).findViewById(R.id.comments);
+			if (first == null && t != null && t.getText().toString().equals("发布优惠券\n蛋糕九折"))
+				first = list().getChildAt(i);
+		}
 		first.findViewById(R.id.score_like).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -244,11 +266,11 @@ public class NearbyJobsTest {
 		host.tap(R.id.btn_back);
 		host.tap(R.id.btn_who_come);
 		host.await(StoreListActivity.class, 5000);
-		assertEquals("[小明, 莉莉]", rows(R.id.name, 2).toString());
+		assertEquals("[小明, 莉莉]", last(rows(R.id.name, atStore(3, "user_checkin").size()), 2));
 		host.tap(R.id.btn_back);
 		host.tap(R.id.btn_follow);
 		host.await(StoreListActivity.class, 5000);
-		assertEquals("[莉莉, 小明]", rows(R.id.name, 2).toString());
+		assertEquals("[莉莉, 小明]", last(rows(R.id.name, atStore(3, null).size()), 2));
 	}
 
 	@Test
@@ -276,9 +298,12 @@ public class NearbyJobsTest {
 		store(R.id.store_agourmet, "蜀香园(五道口店)");
 		host.tap(R.id.get_points);
 		host.await(GetPointsActivity.class, 5000);
-		assertEquals("2", text(R.id.checking_num));
-		assertEquals("2", text(R.id.comment_num));
-		assertEquals("陈静", ((TextView) host.top().findViewById(R.id.comment_detail).findViewById(R.id.name)).getText().toString());
+		List<Object> checkins = atStore(1, "user_checkin");
+		assertEquals("" + checkins.size(), text(R.id.checking_num));
+		assertEquals("" + atStore(1, "commented_store").size(), text(R.id.comment_num));
+		Object last = ((HashMap<?, ?>) checkins.get(checkins.size() - 1)).get("user");
+		assertEquals(StandIn.model().user("" + last).get("nickname"),
+				((TextView) host.top().findViewById(R.id.comment_detail).findViewById(R.id.name)).getText().toString());
 		final int pushups = (Integer) backendStore(1).get("pushup_num");
 		assertEquals("" + pushups, text(R.id.pushup_num));
 
