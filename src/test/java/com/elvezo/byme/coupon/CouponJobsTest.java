@@ -1,7 +1,6 @@
 package com.elvezo.byme.coupon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,15 +151,9 @@ public class CouponJobsTest {
 		host.tap(filter);
 		Dialog dialog = host.showingDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.list);
-		List<String> options = new ArrayList<String>();
-		until(() -> {
-			options.clear();
-			for (int i = 0; i < list.getAdapter().getCount(); i++)
-				options.add(texts(list.getAdapter().getView(i, null, list)).trim());
-			return options.size() == count;
-		});
+		until(() -> shown(list).size() == count);
 		dialog.cancel();
-		return options;
+		return shown(list);
 	}
 
 	/** The coupon's page from a list of the tab, once its store block has come. */
@@ -180,6 +173,12 @@ public class CouponJobsTest {
 
 	Activity shownTab() {
 		return ((ActivityGroup) host.top()).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** The text of the dialog that shows with that button, once it shows. */
+	String dialogSays(int button) {
+		until(() -> host.showingDialog() != null && host.showingDialog().findViewById(button) != null);
+		return ((TextView) host.showingDialog().findViewById(R.id.content)).getText().toString();
 	}
 
 	void back() {
@@ -343,8 +342,7 @@ public class CouponJobsTest {
 		rows(host.top(), null);
 		detail("春装七折");
 		host.tap(R.id.btn_view_coupon_reserve);
-		until(() -> host.showingDialog() != null && host.showingDialog().findViewById(R.id.confirm) != null);
-		assertEquals(host.app.getString(ErrorCode.getErrorCodeMessage(ErrorCode.STORE_NOT_FOLLOWED)), ((TextView) host.showingDialog().findViewById(R.id.content)).getText().toString());
+		assertEquals(host.app.getString(ErrorCode.getErrorCodeMessage(ErrorCode.STORE_NOT_FOLLOWED)), dialogSays(R.id.confirm));
 		host.tap(R.id.confirm);
 		StoreDetailActivity store = host.await(StoreDetailActivity.class, 5000);
 		assertEquals("5", store.getIntent().getStringExtra("storeId"));
@@ -354,7 +352,8 @@ public class CouponJobsTest {
 		back();
 		host.await(CouponDetail.class, 5000);
 		host.tap(R.id.btn_view_coupon_reserve);
-		until(() -> reservation("zhouxin", 5) != null && host.showingDialog() != null && host.showingDialog().findViewById(R.id.one_button) != null);
+		assertTrue(dialogSays(R.id.one_button).startsWith("优惠券保存在收藏里"));
+		assertEquals("available", reservation("zhouxin", 5).get("status"));
 		assertEquals(1, model.find("coupons", "id", 5).get("reserved"));
 		assertEquals(1, new MyCouponLocalModel(host.app).getCouponsCount("available"));
 		host.tap(R.id.one_button);
@@ -376,8 +375,7 @@ public class CouponJobsTest {
 		rows(host.top(), null);
 		detail("水煮鱼八折");
 		host.tap(R.id.btn_view_coupon_reserve);
-		host.run(1000);
-		assertEquals("请您先注册或登录账号", ((TextView) host.showingDialog().findViewById(R.id.content)).getText().toString());
+		assertEquals("请您先注册或登录账号", dialogSays(R.id.one_button));
 		assertEquals(reservations, model.list("reservations").size());
 	}
 
@@ -411,8 +409,7 @@ public class CouponJobsTest {
 		tapRow(shownTab(), R.id.listview, "蛋糕九折");
 		host.await(CouponDetail.class, 5000);
 		host.tap(R.id.btn_view_coupon_unreserve);
-		until(() -> host.showingDialog() != null && host.showingDialog().findViewById(R.id.confirm) != null);
-		assertEquals(host.app.getString(R.string.coupon_release_success), ((TextView) host.showingDialog().findViewById(R.id.content)).getText().toString());
+		assertEquals(host.app.getString(R.string.coupon_release_success), dialogSays(R.id.confirm));
 		host.tap(R.id.confirm);
 		host.await(CollectCoupon.class, 5000);
 		until(() -> !names(shown(list(shownTab()))).contains("蛋糕九折"));
@@ -431,8 +428,7 @@ public class CouponJobsTest {
 		CouponDetail detail = host.await(CouponDetail.class, 5000);
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_view_coupon_use).getVisibility());
 		host.tap(R.id.btn_view_coupon_delete);
-		until(() -> host.showingDialog() != null && host.showingDialog().findViewById(R.id.confirm) != null);
-		assertEquals("删除成功", ((TextView) host.showingDialog().findViewById(R.id.content)).getText().toString());
+		assertEquals("删除成功", dialogSays(R.id.confirm));
 		host.tap(R.id.confirm);
 		host.await(CollectCoupon.class, 5000);
 		assertEquals(null, reservation("zhouxin", 2));
@@ -474,8 +470,7 @@ public class CouponJobsTest {
 		host.await(RecommendCoupon.class, 5000);
 		host.type(R.id.recommend_content, "拿铁很香");
 		host.tap(R.id.recommend_ok);
-		until(() -> host.showingDialog() != null && host.showingDialog().findViewById(R.id.confirm) != null);
-		assertEquals(host.app.getString(R.string.coupon_recommend_success), ((TextView) host.showingDialog().findViewById(R.id.content)).getText().toString());
+		assertEquals(host.app.getString(R.string.coupon_recommend_success), dialogSays(R.id.confirm));
 		HashMap<String, Object> kept = model.list("recommendations").get(model.list("recommendations").size() - 1);
 		assertEquals(Arrays.asList("zhouxin", "coupon", "3", "拿铁很香"), Arrays.asList(kept.get("user"), kept.get("type"), kept.get("item_id"), kept.get("comment")));
 		assertEquals(new HashSet<Object>(Arrays.asList("sinav2", "qq")), new HashSet<Object>((List<?>) kept.get("sites")));

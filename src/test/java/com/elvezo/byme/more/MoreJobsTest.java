@@ -142,11 +142,9 @@ public class MoreJobsTest {
 			host.tap(box);
 			until(new Callable<Boolean>() {
 				public Boolean call() {
-					return !sync("zhaolei").containsKey(site[0]);
+					return !sync("zhaolei").containsKey(site[0]) && !MoreJobsTest.this.<CheckBox> view(box).isChecked();
 				}
 			});
-			host.run(300);
-			assertFalse(this.<CheckBox> view(box).isChecked());
 			assertTrue(db.getOauth(host.app, site[0]).isEmpty());
 		}
 		assertTrue(sync("zhaolei").containsKey("sinav2"));
