@@ -190,7 +190,7 @@ public class AccountJobsTest {
 		// sns.getSyncSettings after the login keeps lili's bound sites, sns.getMyInfo her profile
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return !db.getOauth(host.app, "qq").isEmpty() && db.queryMyHome(host.app, id) != null;
+				return !db.getOauth(host.app, "qq").isEmpty() && !db.queryMyHome(host.app, id).isEmpty();
 			}
 		});
 		assertEquals("45", db.queryMyHome(host.app, id).get(7));

@@ -132,7 +132,8 @@ public class MoreJobsTest {
 			host.await(SynSetting.class, 5000);
 			until(new Callable<Boolean>() {
 				public Boolean call() {
-					return sync("zhaolei").containsKey(site[0]);
+					// and the app has its answer: its "please wait" dialog is gone
+					return sync("zhaolei").containsKey(site[0]) && host.showingDialog() == null;
 				}
 			});
 			assertTrue(this.<CheckBox> view(box).isChecked());
@@ -142,10 +143,11 @@ public class MoreJobsTest {
 			host.tap(box);
 			until(new Callable<Boolean>() {
 				public Boolean call() {
-					return !sync("zhaolei").containsKey(site[0]) && !MoreJobsTest.this.<CheckBox> view(box).isChecked();
+					// the app drops its local row when the backend's answer arrives
+					return !sync("zhaolei").containsKey(site[0]) && db.getOauth(host.app, site[0]).isEmpty() && host.showingDialog() == null;
 				}
 			});
-			assertTrue(db.getOauth(host.app, site[0]).isEmpty());
+			assertFalse(this.<CheckBox> view(box).isChecked());
 		}
 		assertTrue(sync("zhaolei").containsKey("sinav2"));
 		synchronized (StandIn.model()) {

@@ -516,9 +516,12 @@ public class MyHomeJobsTest {
 	}
 
 	/** Pulls the list up for its next page (the footer's tap), and lets the page come. */
+	/** Asks for the next page and waits (up to 3 s) for its rows; the last page adds none. */
 	private void more() {
 		ListView list = list();
+		int n = rows().size();
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-		host.run(1000);
+		for (long end = System.currentTimeMillis() + 3000; rows().size() == n && System.currentTimeMillis() < end;)
+			host.run(100);
 	}
 }
