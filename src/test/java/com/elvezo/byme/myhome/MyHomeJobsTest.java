@@ -163,11 +163,11 @@ public class MyHomeJobsTest {
 		home("xiaoming", "xm123456");
 		host.tap(R.id.activity);
 		rowsUntil(10);
-		int n;
-		do {
-			n = rows().size();
+		// pulled up again and again, as a user does, until the list says all is there
+		ShadowToast.reset();
+		for (int i = 0; i < 30 && !"数据已全部加载".equals(ShadowToast.getTextOfLatestToast()); i++)
 			more();
-		} while (rows().size() > n);
+		int n = rows().size();
 		String all = rows().toString();
 		for (String kind : new String[] { "成为朋友", "关注商铺", "|签到|", "使用优惠券", "预订优惠券", "的优惠券", "升级到", "得到勋章" })
 			assertTrue(kind, all.contains(kind));
@@ -516,12 +516,9 @@ public class MyHomeJobsTest {
 	}
 
 	/** Pulls the list up for its next page (the footer's tap), and lets the page come. */
-	/** Asks for the next page and waits (up to 3 s) for its rows; the last page adds none. */
 	private void more() {
 		ListView list = list();
-		int n = rows().size();
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-		for (long end = System.currentTimeMillis() + 3000; rows().size() == n && System.currentTimeMillis() < end;)
-			host.run(100);
+		host.run(500);
 	}
 }
