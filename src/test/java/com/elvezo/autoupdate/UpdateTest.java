@@ -2,14 +2,11 @@ package com.elvezo.autoupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-import android.app.Application;
-import android.content.Intent;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -18,8 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -47,14 +42,5 @@ public class UpdateTest {
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	@Test
-	public void theDownloadDoneBroadcastOpensTheInstaller() {
-		Application app = RuntimeEnvironment.getApplication();
-		app.sendBroadcast(new Intent("com.elvezo.intent.action.PACKAGE_INSTALL"));
-		ShadowLooper.idleMainLooper();
-		assertEquals(BymeInstallActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

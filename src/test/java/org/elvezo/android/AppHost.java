@@ -383,6 +383,17 @@ public class AppHost {
 		return file;
 	}
 
+	/** The device: its GPS has a position fix there. */
+	public void positionFix(double latitude, double longitude) {
+		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+	}
+
 	/** Types into the app's own field of the top activity. */
 	public void type(int id, String text) {
 		((android.widget.TextView) top().findViewById(id)).setText(text);

@@ -15,8 +15,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,13 +56,7 @@ public class CouponJobsTest {
 	public void device() {
 		StandIn.start();
 		model = StandIn.model();
-		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9925);
-		fix.setLongitude(116.3380);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		host.positionFix(39.9925, 116.3380);
 	}
 
 	void onCouponTab(String user, String password) {

@@ -40,13 +40,7 @@ public class NearbyJobsTest {
 	void start(String user, String password) {
 		StandIn.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9925);
-		fix.setLongitude(116.3380);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		host.positionFix(39.9925, 116.3380);
 		host.logInFromStart(user, password);
 		until(new Callable<Boolean>() {
 			public Boolean call() {

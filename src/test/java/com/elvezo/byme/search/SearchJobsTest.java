@@ -2,15 +2,11 @@ package com.elvezo.byme.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,13 +30,7 @@ public class SearchJobsTest {
 	/** The device's position fix (near Wudaokou), then the start, logged in, on the search tab. */
 	void openSearchTab(String user, String password) {
 		StandIn.start();
-		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9925);
-		fix.setLongitude(116.3380);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		host.positionFix(39.9925, 116.3380);
 		host.logInFromStart(user, password);
 		host.runUntil(new Callable<Boolean>() {
 			public Boolean call() {
