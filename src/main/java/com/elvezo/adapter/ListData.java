@@ -175,8 +175,11 @@ public abstract class ListData<T> extends BaseAdapter implements IListData {
 		}
 		Log.v(TAG,"mView.request = "+mView.request);
 		Log.v(TAG,"offset= "+offset);
-		// Notifies only when this result answers the view's pending request.
+		// Notifies only when this result answers the view's pending request. A page that arrives
+		// after the user asked for it is shown at once, not kept back in the cache.
 		if(mView.request==offset){
+			mList.addAll(mMore);
+			mMore.clear();
 			mView.mHandler.sendEmptyMessage(1);
 			Log.v(TAG,"send msg: 'result'");
 		}
