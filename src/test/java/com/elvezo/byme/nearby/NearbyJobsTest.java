@@ -154,15 +154,7 @@ public class NearbyJobsTest {
 	@Test
 	public void job38StoresByCategoryOrderAndDistance() {
 		start("xiaoming", "xm123456");
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return new org.wordpress.android.WordPressDB(host.app).loadData(host.app, "perimeter", "parent_id", "11",
-						new String[] { "name" }) != null;
-			}
-		});
-		host.tap(R.id.store_agourmet);
-		host.await(NeaybySubTab.class, 5000);
-		assertEquals("[全部, 川菜, 咖啡厅]", categories().toString());
+		openGourmet();
 		assertEquals("[豆香咖啡(五道口店), 蜀香园(五道口店)]", rows(R.id.store_name, 2).toString());
 
 		host.tap(R.id.btn_nearby_order);
@@ -571,15 +563,7 @@ public class NearbyJobsTest {
 		categories.removeAll(living);
 		try {
 			start("xiaoming", "xm123456");
-			until(new Callable<Boolean>() {
-				public Boolean call() {
-					return new org.wordpress.android.WordPressDB(host.app).loadData(host.app, "perimeter", "parent_id", "11",
-							new String[] { "name" }) != null;
-				}
-			});
-			host.tap(R.id.store_agourmet);
-			host.await(NeaybySubTab.class, 5000);
-			assertEquals("[全部, 川菜, 咖啡厅]", categories().toString());
+			openGourmet();
 			host.tap(R.id.btn_back);
 			host.tap(R.id.store_living_services);
 			host.await(NeaybySubTab.class, 5000);
@@ -607,5 +591,18 @@ public class NearbyJobsTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
 		assertEquals("[豆香咖啡(五道口店), 蜀香园(五道口店)]", rows(R.id.store_name, 2).toString());
+	}
+
+	/** Once the categories are synced, the food category opens with its subcategories. */
+	private void openGourmet() {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return new org.wordpress.android.WordPressDB(host.app).loadData(host.app, "perimeter", "parent_id", "11",
+						new String[] { "name" }) != null;
+			}
+		});
+		host.tap(R.id.store_agourmet);
+		host.await(NeaybySubTab.class, 5000);
+		assertEquals("[全部, 川菜, 咖啡厅]", categories().toString());
 	}
 }
