@@ -1,5 +1,6 @@
 package com.elvezo.bmlocation;
 
+import static org.elvezo.android.AppHost.fix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -26,14 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BmLocationServiceTest {
-
-	private static Location fix(double latitude, double longitude) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(latitude);
-		l.setLongitude(longitude);
-		l.setTime(System.currentTimeMillis());
-		return l;
-	}
 
 	@Test
 	public void aDeviceFixIsKeptWithItsAddressAndTheUpdatersAreTold() throws Exception {

@@ -386,12 +386,17 @@ public class AppHost {
 	/** The device: its GPS has a position fix there. */
 	public void positionFix(double latitude, double longitude) {
 		android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix(latitude, longitude));
+	}
+
+	/** A GPS fix there, taken now. */
+	public static android.location.Location fix(double latitude, double longitude) {
 		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+		return fix;
 	}
 
 	/** Types into the app's own field of the top activity. */

@@ -1,5 +1,6 @@
 package com.elvezo.byme.app;
 
+import static org.elvezo.android.AppHost.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +23,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Process;
@@ -209,14 +209,6 @@ public class MainFrameJobsTest {
 		String log = new String(Files.readAllBytes(new File(WordPress.PATH_ERROR_LOG).toPath()), "UTF-8");
 		assertTrue(log.contains("start time") && log.contains("IllegalStateException: main failed"));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-	}
-
-	private static Location fix(double latitude, double longitude) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(latitude);
-		l.setLongitude(longitude);
-		l.setTime(System.currentTimeMillis());
-		return l;
 	}
 
 	/** Job 14: the device's fix and its street address on the nearby tab; relocate looks again. */
