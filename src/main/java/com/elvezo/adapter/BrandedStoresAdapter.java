@@ -129,10 +129,11 @@ public class BrandedStoresAdapter extends CouponFilterAdapter<BrandedStore> {
 	protected Object[] getParams() {
 		HashMap<String, Comparable> hPost = new HashMap<String, Comparable>();
 		mostRecentLocation = BmLocationService.getLocation();
-		// With no location, no request is made now; the thread reloads once a location exists. A
-		// Thread can be started only once, so this branch can run at most once per adapter.
+		// With no location, no request is made now; one thread waits for the first fix and
+		// reloads, however often the list is asked for before it.
 		if (mostRecentLocation == null) {
-			locationThread.start();			
+			if (locationThread.getState() == Thread.State.NEW)
+				locationThread.start();
 			return null;
 		}
 		latitude = mostRecentLocation.getLatitude();

@@ -153,7 +153,8 @@ abstract public class CouponAdapter extends CouponFilterAdapter {
 				// once a position arrives.
 				if(mostRecentLocation==null)
 				{
-					locationThread.start();
+					if (locationThread.getState() == Thread.State.NEW)
+						locationThread.start();
 					return null;
 				}
 				distance = mLocationInfo.action;

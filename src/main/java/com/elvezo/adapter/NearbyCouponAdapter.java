@@ -36,7 +36,8 @@ public class NearbyCouponAdapter extends CouponAdapter {
 		mostRecentLocation = BmLocationService.getLocation();
 		Object[] os = null;
 		if (mostRecentLocation == null) {
-			locationThread.start();
+			if (locationThread.getState() == Thread.State.NEW)
+				locationThread.start();
 		} else {
 			// A type 0 location info supplies the radius through its action; an action of 0 falls
 			// back to 500.

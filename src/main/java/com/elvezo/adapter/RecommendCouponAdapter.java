@@ -34,7 +34,8 @@ public class RecommendCouponAdapter extends CouponAdapter implements OnClickList
 		if (mLocationInfo != null) {
 			mostRecentLocation = BmLocationService.getLocation();
 			if (mostRecentLocation == null) {
-				locationThread.start();
+				if (locationThread.getState() == Thread.State.NEW)
+					locationThread.start();
 				return null;
 			}
 			latitude = mostRecentLocation.getLatitude();

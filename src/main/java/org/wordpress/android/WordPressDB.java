@@ -130,6 +130,7 @@ public class WordPressDB {
 		return new DBOpenHelper(ctx).getWritableDatabase();
 	}
 
+	/** The values as text: a null id reads as "null", which names no row. */
 	private static String[] args(Object... values) {
 		String[] strings = new String[values.length];
 		for (int i = 0; i < values.length; i++) {
@@ -145,7 +146,7 @@ public class WordPressDB {
 	private long count(Context ctx, String table, String where, String... whereArgs) {
 		synchronized (_writeLock) {
 			SQLiteDatabase db = open(ctx);
-			Cursor c = db.query(table, new String[] { "count(*)" }, where, whereArgs, null, null, null);
+			Cursor c = db.query(table, new String[] { "count(*)" }, where, args(whereArgs), null, null, null);
 			c.moveToFirst();
 			long count = c.getLong(0);
 			c.close();
@@ -158,7 +159,7 @@ public class WordPressDB {
 			String... whereArgs) {
 		synchronized (_writeLock) {
 			SQLiteDatabase db = open(ctx);
-			int rows = db.update(table, values, where, whereArgs);
+			int rows = db.update(table, values, where, args(whereArgs));
 			db.close();
 			return rows > 0;
 		}
@@ -196,7 +197,7 @@ public class WordPressDB {
 		synchronized (_writeLock) {
 			List<String> values = new ArrayList<String>();
 			SQLiteDatabase db = open(ctx);
-			Cursor c = db.query(table, new String[] { column }, where, whereArgs, null, null, null);
+			Cursor c = db.query(table, new String[] { column }, where, args(whereArgs), null, null, null);
 			while (c.moveToNext()) {
 				values.add(c.getString(0));
 			}

@@ -28,7 +28,7 @@ public class LoginInfoContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		MatrixCursor cursor = new MatrixCursor(COLUMNS);
-		if (prefs.contains("id")) {
+		if (prefs.contains("id") || prefs.contains("accountName")) {
 			cursor.addRow(new Object[] { 1, prefs.getString("id", null), prefs.getString("accountName", null) });
 		}
 		return cursor;

@@ -196,6 +196,19 @@ public class AccountJobsTest {
 		assertEquals("45", db.queryMyHome(host.app, id).get(7));
 	}
 
+	/** 5: with 记住密码 off the user enters as that user, and no account is kept. */
+	@Test
+	public void logInWithoutRememberingThePasswordKeepsNoAccount() {
+		firstRun();
+		host.tap(R.id.dotcomExisting);
+		host.await(AddAccount.class, 5000);
+		host.tap(R.id.remember_password);
+		logIn("lili", "lili2013");
+		assertEquals("lili", LoginUser.getInstance().getUser());
+		assertEquals("2", LoginUser.getInstance().getUserID());
+		assertEquals(0, db.getAccountsCount(host.app));
+	}
+
 	/** 5: a saved account whose password was changed elsewhere logs in with the new one and keeps it. */
 	@Test
 	public void logInWithAChangedPasswordKeepsTheNewPassword() {

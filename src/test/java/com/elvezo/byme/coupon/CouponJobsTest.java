@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -300,6 +301,19 @@ public class CouponJobsTest {
 		assertEquals(Arrays.asList("拿铁买一送一", "水煮鱼八折", "蛋糕九折", "春装七折"), names(rows));
 		choose(R.id.category, "美食餐饮");
 		assertEquals(Arrays.asList("拿铁买一送一", "水煮鱼八折", "蛋糕九折"), names(rows(host.top(), rows)));
+	}
+
+	/** 24: a filter picked before the first position fix waits for it, then lists the category's coupons. */
+	@Test
+	public void filters_aCategoryPickedBeforeTheFirstFix_isListedOnceItComes() {
+		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		host.logInFromStart("xiaoming", "xm123456");
+		host.tap(R.id.button_coupon_tab);
+		host.tap(R.id.hottest);
+		choose(R.id.category, "美食餐饮");
+		shadowOf(lm).simulateLocation(AppHost.fix(39.9925, 116.3380));
+		assertEquals(Arrays.asList("拿铁买一送一", "水煮鱼八折", "满100减20", "蛋糕九折"), names(rows(host.top(), null)));
 	}
 
 	/** 25 */
