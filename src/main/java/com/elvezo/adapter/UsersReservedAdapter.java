@@ -34,8 +34,7 @@ public class UsersReservedAdapter extends UserAdapter<Friends> {
 		User user = new User();
 		user.avatar = friend.avatar;
 		user.name = friend.nickname;
-		String time = TimeOperator.TimeZoneOperate(friend.last_activity, true);
-		user.action = TimeOperator.getTime(TimeOperator.getCurrentTime(), time) + " " + "最后登录！";
+		user.action = TimeOperator.getTime(TimeOperator.getCurrentTime(), friend.last_activity) + " " + "最后登录！";
 		return user;
 	}
 

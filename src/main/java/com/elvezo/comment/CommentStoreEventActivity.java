@@ -114,6 +114,11 @@ public class CommentStoreEventActivity extends CommentObjectActivity {
 	}
 
 	@Override
+	protected void setCommentNumber() {
+		mCommentNumber.setText(mViewListData.mData.getCount() + "条");
+	}
+
+	@Override
 	protected int getContentView() {
 		return R.layout.reply_comment;
 	}

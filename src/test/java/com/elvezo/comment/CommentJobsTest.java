@@ -186,9 +186,12 @@ public class CommentJobsTest {
 		assertEquals("发布消息", text(R.id.where));
 		assertEquals("本周水煮鱼八折", text(R.id.content));
 		assertTrue(rows().toString().contains("|已经去吃了|") && rows().toString().contains("|活动到什么时候？|"));
+		int count = rows().size();
+		assertEquals(count + "条", text(R.id.comment_number));
 		HashMap<String, Object> kept = comment("活动很实惠", "activities");
 		assertEquals("commented_storeevent", kept.get("action"));
 		assertEquals("1", String.valueOf(kept.get("event_id")));
+		assertEquals((count + 1) + "条", text(R.id.comment_number));
 	}
 
 	/** 62: a store comment's thread, its replies in order, and a reply at their end. */

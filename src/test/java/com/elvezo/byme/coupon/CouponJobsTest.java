@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -444,6 +447,12 @@ public class CouponJobsTest {
 	/** 30 */
 	@Test
 	public void whoReserved_latestFirst_aUsersPage() {
+		// lili was last here two hours ago, in the backend's time (GMT+8)
+		SimpleDateFormat beijing = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		beijing.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		synchronized (model) {
+			model.user("lili").put("last_activity", beijing.format(new Date(System.currentTimeMillis() - 2 * 3600000L)));
+		}
 		onCouponTab("zhouxin", "zx123456");
 		host.tap(R.id.nearby);
 		rows(host.top(), null);
@@ -452,7 +461,7 @@ public class CouponJobsTest {
 		UsersReservedActivity users = host.await(UsersReservedActivity.class, 5000);
 		List<String> rows = rows(users, null);
 		assertEquals(Arrays.asList("莉莉", "小明"), names(rows));
-		assertTrue(rows.get(0).endsWith("天前 最后登录！"));
+		assertEquals("莉莉 2小时前 最后登录！", rows.get(0));
 		tapRow(users, R.id.listview, "莉莉");
 		host.await(FriendPage.class, 5000);
 	}
