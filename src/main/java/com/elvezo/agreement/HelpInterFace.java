@@ -125,7 +125,8 @@ android.view.View.OnClickListener  {
 	 * 手指在屏幕轻击后抬起。
 	 */
 	public boolean onSingleTapUp(MotionEvent e) {
-		return false;
+		onClick(container);
+		return true;
 	}
     /**　
 	 * 手指在屏幕上按下，尚未移动或抬起

@@ -280,8 +280,12 @@ public class MoreJobsTest {
 	}
 
 	private void swipeLeft() {
+		touch(400, 320, 200, 100);
+	}
+
+	/** A finger down at 300 px high, moved through the given x positions and lifted. */
+	private void touch(float... xs) {
 		long t = SystemClock.uptimeMillis();
-		float[] xs = { 400, 320, 200, 100 };
 		for (int i = 0; i < xs.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			MotionEvent e = MotionEvent.obtain(t, t + 15 * i, action, xs[i], 300, 0);
@@ -291,7 +295,7 @@ public class MoreJobsTest {
 		host.run(300);
 	}
 
-	/** 69: the help pages turn by swipes, and a swipe past the last one closes them. */
+	/** 69: the help pages turn by swipes, and a swipe past the last one or a tap closes them. */
 	@Test
 	public void helpPagesTurnAndClose() {
 		more("lili", "lili2013");
@@ -304,6 +308,10 @@ public class MoreJobsTest {
 		}
 		assertTrue(first != ((ViewFlipper) help.findViewById(R.id.container)).getCurrentView());
 		swipeLeft();
+		host.await(MainTab.class, 5000);
+		row("使用帮助");
+		host.await(HelpInterFace.class, 5000);
+		touch(150, 150);
 		host.await(MainTab.class, 5000);
 	}
 }
