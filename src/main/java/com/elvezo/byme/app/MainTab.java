@@ -349,10 +349,9 @@ public class MainTab extends TabFrame{
 	@Override
 	public boolean onSearchRequested() {
 		if(index != 0){
-			
-			
+			return false;
 		}
-		return false;
+		return super.onSearchRequested();
 	}
 
 	

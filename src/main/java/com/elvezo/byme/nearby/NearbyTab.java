@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elvezo.bmlocation.BmLocationBroadRecv;
 import com.elvezo.bmlocation.BmLocationService;
 import com.elvezo.byme.app.BymeState;
+import com.elvezo.byme.search.SearchStoreListActivity;
 
 import java.util.ArrayList;
 
@@ -175,6 +176,13 @@ public class NearbyTab extends BymeState {
 			
 		};
 		BmLocationService.RegisterLocationUpdater(update);
+	}
+
+	/** The stores near the user that match the search request, as the store search lists them. */
+	@Override
+	public void refresh(String keyword) {
+		context.startActivity(new Intent(context, SearchStoreListActivity.class).putExtra("key", keyword)
+				.putExtra("distance", 500));
 	}
 
 	@Override

@@ -19,9 +19,9 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -29,6 +29,8 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.elvezo.NetworkQueue.NetworkBroadcastRecevier;
@@ -44,6 +46,7 @@ import com.elvezo.byme.myhome.MyHomeTabDirectory;
 import com.elvezo.byme.myhome.MyMessage;
 import com.elvezo.byme.nearby.NearbyTab;
 import com.elvezo.byme.search.SearchActivity;
+import com.elvezo.byme.search.SearchStoreListActivity;
 import com.elvezo.byme.util.FileOperation;
 import com.elvezo.service.CommentService;
 import com.elvezo.service.StoreCategoryService;
@@ -55,6 +58,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowProcess;
 import org.wordpress.android.WordPress;
@@ -138,12 +142,18 @@ public class MainFrameJobsTest {
 		assertEquals("lili", main.getSharedPreferences("BymeConfig", Context.MODE_PRIVATE).getString("autoLogin", null));
 	}
 
-	/** Job 11: a search request is kept as a recent suggestion while the nearby tab shows. */
+	/**
+	 * Job 11: on the nearby tab 搜索 opens the platform's search; the query is kept as a recent suggestion and lists
+	 * the stores near the user that match it. Other tabs hide 搜索.
+	 */
 	@Test
-	public void searchRequestIsKeptAsARecentSuggestion() throws Exception {
+	public void searchRequestIsKeptAsARecentSuggestionAndListsTheStoresNearby() throws Exception {
+		host.positionFix(39.9925, 116.3380);
 		final MainTab main = host.logInFromStart("wangwei", "ww888888");
-		host.app.startActivity(new Intent(Intent.ACTION_SEARCH).setClass(host.app, MainTab.class)
-				.putExtra(SearchManager.QUERY, "咖啡").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		host.runUntil(() -> BmLocationService.getLocation() != null, 10000);
+		shadowOf(main).clickMenuItem(1);
+		SearchView search = (SearchView) host.showingDialog().findViewById(Resources.getSystem().getIdentifier("search_view", "id", "android"));
+		search.setQuery("咖啡", true);
 		final Uri suggestions = Uri.parse("content://com.elvezo.provider.searchprovider/suggestions");
 		host.runUntil(() -> {
 			Cursor c = main.getContentResolver().query(suggestions, new String[] { "query" }, null, null, null);
@@ -151,8 +161,27 @@ public class MainFrameJobsTest {
 			c.close();
 			return kept;
 		}, 5000);
-		assertSame(main, host.top());
-		assertTrue(state() instanceof NearbyTab);
+		final ListView stores = (ListView) host.await(SearchStoreListActivity.class, 5000).findViewById(R.id.listview);
+		final List<String> names = new ArrayList<String>();
+		host.runUntil(() -> {
+			names.clear();
+			for (int i = 0; stores.getAdapter() != null && i < stores.getAdapter().getCount(); i++) {
+				TextView name = (TextView) stores.getAdapter().getView(i, null, stores).findViewById(R.id.store_name);
+				if (name != null)
+					names.add(name.getText().toString());
+			}
+			return !names.isEmpty();
+		}, 10000);
+		assertEquals("[豆香咖啡(五道口店)]", names.toString());
+
+		host.top().finish();
+		host.await(MainTab.class, 5000);
+		host.tap(R.id.button_coupon_tab);
+		RoboMenu menu = new RoboMenu();
+		main.onCreateOptionsMenu(menu);
+		main.onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(1).isVisible());
+		assertFalse(main.onSearchRequested());
 	}
 
 	/** Backs out of the current top-level tab and confirms the quit. */
