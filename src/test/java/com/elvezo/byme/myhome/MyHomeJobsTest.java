@@ -115,6 +115,10 @@ public class MyHomeJobsTest {
 		host.tap(R.id.change_my_info);
 		host.await(ChangeMyInfo.class, 5000);
 		untilText(R.id.text_change_info_city, "上海");
+		host.tap(R.id.btn_change_info_sex);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("美女", text(R.id.text_change_info_sex));
 		host.type(R.id.autograph, "爱吃火锅");
 		password("abc", "abc");
 		untilToast("密码格式不正确，请重新输入");
@@ -128,6 +132,7 @@ public class MyHomeJobsTest {
 		HashMap<String, Object> me = StandIn.model().user("wangwei");
 		assertEquals("ww999999", me.put("password", "ww888888"));
 		assertEquals("爱吃火锅", me.put("autograph", ""));
+		assertEquals("female", me.put("sex", "secret"));
 	}
 
 	/** Types the new password twice in ChangeMyInfo's dialog. */
@@ -250,6 +255,9 @@ public class MyHomeJobsTest {
 		untilText(R.id.grade, "45");
 		assertEquals("莉莉的主页", text(R.id.title));
 		assertEquals("爱逛街", text(R.id.autograph));
+		StringBuilder stores = new StringBuilder();
+		texts(host.top().findViewById(R.id.store), stores);
+		assertEquals("商铺|2|", stores.toString());
 		assertEquals("解除好友", text(R.id.friendship));
 		host.tap(R.id.activity);
 		host.await(FriendActivity.class, 5000);

@@ -26,6 +26,7 @@ import org.elvezo.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -344,11 +345,15 @@ public class NearbyJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void job44CheckInWithTextAndAPictureSyncedToBoundSitesThenTheResult() throws Exception {
 		start("sunhao", "sh123456");
 		checkIn(R.id.store_fashion_shopping, "五道口服装城");
 		assertEquals("孙浩在五道口服装城签到", text(R.id.check_title));
-		assertTrue(((android.widget.CheckBox) host.top().findViewById(R.id.netease_checkbox)).isChecked());
+		android.widget.CheckBox netease = (android.widget.CheckBox) host.top().findViewById(R.id.netease_checkbox);
+		int[] at = new int[2];
+		netease.getLocationOnScreen(at);
+		assertTrue(netease.isChecked() && netease.getWidth() > 0 && at[0] + netease.getWidth() <= host.app.getResources().getDisplayMetrics().widthPixels);
 		assertTrue(!((android.widget.CheckBox) host.top().findViewById(R.id.sina_checkbox)).isChecked());
 		host.type(R.id.check_content, "拿铁很好喝");
 
