@@ -40,7 +40,8 @@ public class Accounts {
 		user.put("name", name);
 		user.put("password", password);
 		user.put("email", email);
-		user.put("nickname", "");
+		// sign-up sends no nickname: it starts as the user name
+		user.put("nickname", name);
 		user.put("channel", channel);
 		user.put("device_id", deviceId);
 		user.put("created", Model.now());

@@ -10,7 +10,6 @@ package standin;
 import com.elvezo.util.errlog.ErrorCode;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -432,7 +431,7 @@ public class Activities {
 
 	static long millis(Object time) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Catalog.text(time)).getTime();
+			return Model.format().parse(Catalog.text(time)).getTime();
 		} catch (ParseException e) {
 			return 0;
 		}

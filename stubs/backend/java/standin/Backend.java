@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's web host (a test-time stand-in, see README "Stand-ins"): the XML-RPC
- * endpoints of AllInfoInterface (URL_SNS, URL_STORE), its feedback form (URL_FEEDBACK) and the
- * files that sns.uploadFile and sns.changeAvatar keep (Social.FILES).
+ * endpoints of AllInfoInterface (URL_SNS, URL_STORE), its feedback form (URL_FEEDBACK), the
+ * files that sns.uploadFile and sns.changeAvatar keep (Social.FILES) and the brand pages that
+ * the model's brands name (BRAND_PAGES), each a plain page of the brand's name and description.
  * XML-RPC is read and written by Apache XML-RPC's server. A method is a public method of a
  * registered handler object, named by the endpoint's prefix and the Java name: register(SNS,
  * "sns.", new Accounts(model)) answers "sns.userLogin" with Accounts.userLogin. Arguments are
@@ -43,6 +44,8 @@ public class Backend implements HttpHandler {
 	public static final String SNS = URI.create(AllInfoInterface.URL_SNS).getPath();
 	public static final String STORE = URI.create(AllInfoInterface.URL_STORE).getPath();
 	public static final String FEEDBACK = URI.create(AllInfoInterface.URL_FEEDBACK).getPath();
+	/** The brand's addresses of the brand page's tabs. */
+	public static final String[] BRAND_PAGES = { "history_url", "story_url", "features_url", "recommend_url" };
 
 	private final Model model;
 	private final HashMap<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
@@ -93,6 +96,16 @@ public class Backend implements HttpHandler {
 			}
 			if (file != null) {
 				StandIn.send(exchange, 200, file.get("type").toString(), (byte[]) file.get("bits"));
+				return;
+			}
+		}
+		if (exchange.getRequestMethod().equals("GET")) {
+			String page;
+			synchronized (model) {
+				page = brandPage(path);
+			}
+			if (page != null) {
+				StandIn.send(exchange, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 		}
@@ -194,6 +207,19 @@ public class Backend implements HttpHandler {
 			}
 			return type.cast(arg);
 		}
+	}
+
+	/** The page of the brand that names the path as one of its BRAND_PAGES, or null. */
+	private String brandPage(String path) {
+		for (HashMap<String, Object> brand : model.list("brands")) {
+			for (String key : BRAND_PAGES) {
+				if (brand.get(key) != null && path.equals(URI.create(brand.get(key).toString()).getPath())) {
+					return "<html><head><meta charset=\"UTF-8\"><title>" + brand.get("name") + "</title></head><body><h1>"
+							+ brand.get("name") + "</h1><p>" + brand.get("desc") + "</p></body></html>";
+				}
+			}
+		}
+		return null;
 	}
 
 	private static byte[] placeholder(String name) throws IOException {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the backend's data (a test-time stand-in, see README "Stand-ins"): an in-memory
  * model seeded from stubs/backend/data.json. Every table is a list of rows (HashMap); the handlers
- * read and write them, so a later call sees what an earlier one wrote.
+ * read and write them, so a later call sees what an earlier one wrote. Its times are text in the
+ * backend's zone, GMT+8 (ZONE), as the seed writes them and the app reads them, whatever the
+ * machine's zone.
  */
 package standin;
 
@@ -13,12 +15,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Model {
 	public static final String DATA = "stubs/backend/data.json";
+	/** The backend's zone, in which it writes and reads its times. */
+	public static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
 
 	/** data.json's top level: tables (lists of rows) and single rows such as "update". */
 	public final HashMap<String, Object> data;
@@ -110,7 +115,14 @@ public class Model {
 	}
 
 	public static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return format().format(new Date());
+	}
+
+	/** The backend's time format, in its zone. */
+	public static SimpleDateFormat format() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(ZONE);
+		return format;
 	}
 
 	/** A struct answer with its status code. */

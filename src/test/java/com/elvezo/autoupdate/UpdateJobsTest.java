@@ -25,11 +25,7 @@ import org.elvezo.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,22 +37,8 @@ import standin.StandIn;
  * offered.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UpdateJobsTest.ServiceIntentsByAction.class)
 public class UpdateJobsTest {
 	final AppHost host = new AppHost();
-
-	/**
-	 * Android lets an app that targets SDK 20 or lower (this one targets 10) name its own service
-	 * by action alone, as BymeInstallActivity does; Robolectric refuses that whatever the target.
-	 */
-	@Implements(className = "android.app.ContextImpl")
-	public static class ServiceIntentsByAction extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent service) {
-			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21)
-				super.validateServiceIntent(service);
-		}
-	}
 
 	@Test
 	public void aNewerVersionFoundAtTheStartIsDownloadedAndHandedToTheInstaller() throws Exception {

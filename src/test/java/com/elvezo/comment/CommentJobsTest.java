@@ -115,7 +115,7 @@ public class CommentJobsTest {
 		host.run(1000);
 	}
 
-	/** An empty comment is not sent; a comment is, and shows in the list. Returns what the backend kept. */
+	/** An empty comment is not sent; a comment is, and shows in the list as just made. Returns what the backend kept. */
 	private HashMap<String, Object> comment(final String text, final String table) {
 		final int before = StandIn.model().list(table).size();
 		host.tap(R.id.btn_submit);
@@ -125,7 +125,7 @@ public class CommentJobsTest {
 		host.tap(R.id.btn_submit);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows().toString().matches(".*陈静\\|[^|]*\\|" + text + "\\|.*");
+				return rows().toString().matches(".*陈静\\|\\d+秒前\\|" + text + "\\|.*");
 			}
 		});
 		assertEquals("", ((TextView) host.top().findViewById(R.id.submit)).getText().toString());
