@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -447,11 +445,9 @@ public class CouponJobsTest {
 	/** 30 */
 	@Test
 	public void whoReserved_latestFirst_aUsersPage() {
-		// lili was last here two hours ago, in the backend's time (GMT+8)
-		SimpleDateFormat beijing = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		beijing.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		// lili was last here two hours ago
 		synchronized (model) {
-			model.user("lili").put("last_activity", beijing.format(new Date(System.currentTimeMillis() - 2 * 3600000L)));
+			model.user("lili").put("last_activity", Model.format().format(new Date(System.currentTimeMillis() - 2 * 3600000L)));
 		}
 		onCouponTab("zhouxin", "zx123456");
 		host.tap(R.id.nearby);
