@@ -150,7 +150,7 @@ public class MainFrameJobsTest {
 	public void searchRequestIsKeptAsARecentSuggestionAndListsTheStoresNearby() throws Exception {
 		host.positionFix(39.9925, 116.3380);
 		final MainTab main = host.logInFromStart("wangwei", "ww888888");
-		host.runUntil(() -> BmLocationService.getLocation() != null, 10000);
+		host.runUntil(() -> BmLocationService.getLocation() != null && BmLocationService.getLocation().getLongitude() == 116.3380, 10000);
 		shadowOf(main).clickMenuItem(1);
 		SearchView search = (SearchView) host.showingDialog().findViewById(Resources.getSystem().getIdentifier("search_view", "id", "android"));
 		search.setQuery("咖啡", true);

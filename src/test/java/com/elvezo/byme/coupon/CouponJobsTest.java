@@ -307,6 +307,8 @@ public class CouponJobsTest {
 	/** 24: a filter picked before the first position fix waits for it, then lists the category's coupons. */
 	@Test
 	public void filters_aCategoryPickedBeforeTheFirstFix_isListedOnceItComes() {
+		// a new process on a device with no fix yet
+		org.robolectric.util.ReflectionHelpers.setStaticField(BmLocationService.class, "location", null);
 		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
 		host.logInFromStart("xiaoming", "xm123456");
