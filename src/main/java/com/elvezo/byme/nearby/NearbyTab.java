@@ -178,7 +178,7 @@ public class NearbyTab extends BymeState {
 		BmLocationService.RegisterLocationUpdater(update);
 	}
 
-	/** The stores near the user that match the search request, as the store search lists them. */
+	/** The stores near the user that match the search request, as the store search lists them (its default 500 m). */
 	@Override
 	public void refresh(String keyword) {
 		context.startActivity(new Intent(context, SearchStoreListActivity.class).putExtra("key", keyword)
