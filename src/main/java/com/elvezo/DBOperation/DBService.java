@@ -169,9 +169,9 @@ public class DBService {
 			stringBuffer.deleteCharAt(stringBuffer.length() - 1);
 			stringBuffer.append(" from " + this.tableName + " where ");
 			for (int i = 0; i < conditon.size(); i++) {
-				stringBuffer.append(conditon.get(i) + "=?,");
+				stringBuffer.append(conditon.get(i) + "=? and ");
 			}
-			stringBuffer.deleteCharAt(stringBuffer.length() - 1);
+			stringBuffer.setLength(stringBuffer.length() - 5);
 			Cursor cursor = sqLiteDatabase.rawQuery(stringBuffer.toString(), value);
 			return cursor;
 		}
@@ -182,7 +182,10 @@ public class DBService {
 			SQLiteDatabase sqLiteDatabase = dbOpenHelper.getReadableDatabase();
 			Cursor cursor = sqLiteDatabase.rawQuery("select count(*) from " + this.tableName, null);
 			if (cursor.moveToNext()) {
-				return cursor.getLong(0);
+				long count = cursor.getLong(0);
+				cursor.close();
+				sqLiteDatabase.close();
+				return count;
 			} else {
 				cursor.close();
 				sqLiteDatabase.close();
@@ -206,9 +209,9 @@ public class DBService {
 			updateSQL.deleteCharAt(updateSQL.length() - 1);
 			updateSQL.append(" where ");
 			for (int i = 0; i < conditonList.size(); i++) {
-				updateSQL.append(conditonList.get(i) + "=?,");
+				updateSQL.append(conditonList.get(i) + "=? and ");
 			}
-			updateSQL.deleteCharAt(updateSQL.length() - 1);
+			updateSQL.setLength(updateSQL.length() - 5);
 			sqLiteDatabase.execSQL(updateSQL.toString(), value);
 			sqLiteDatabase.close();
 		}
