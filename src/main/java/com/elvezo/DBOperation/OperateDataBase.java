@@ -1133,7 +1133,10 @@ public class OperateDataBase{
 		// getReadableDatabase read _context, not a parameter. The latest context passed in is the
 		// one used for every database open.
 		_context = context;
-		return (odb==null)?new OperateDataBase():odb;
+		if (odb == null) {
+			odb = new OperateDataBase();
+		}
+		return odb;
 	}
 	
 	
