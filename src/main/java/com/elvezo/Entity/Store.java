@@ -111,7 +111,7 @@ public class Store implements Serializable {
 	}
 
 	public boolean isComplete() {
-		return address == null;
+		return address != null;
 	}
 
 	/**
