@@ -110,6 +110,7 @@ public class NetworkQueueService extends Service {
 		private Object[] params;
 		private Handler handler;
 		private XMLRPCCallback callBack;
+		private XMLRPCClient client = NetworkQueueService.this.client;
 		HashMap<String, Object> mission;
 		
 		public XMLRPCMethod(String method,XMLRPCCallback callBack) {
