@@ -253,7 +253,7 @@ public class ActivityAdapter extends BaseActivityAdapter<HashMap<String, Object>
 				// The holder has only three picture slots, so a check-in can show at most three
 				// images.
 				if (images != null) {
-					for (int i = 0; i < images.length; i++) {
+					for (int i = 0; i < images.length && i < holder.mPictures.length; i++) {
 						imageUrl = (String) images[i];
 						setViewImage(holder.getPicture(i), imageUrl);
 						holder.getPicture(i).setTag(imageUrl);
@@ -477,6 +477,7 @@ public class ActivityAdapter extends BaseActivityAdapter<HashMap<String, Object>
 			// Guests get no timestamp. INVISIBLE keeps the view's space in the layout, unlike
 			// GONE.
 			if(!LoginUser.getInstance().isGuest()){
+				holder.mTimeCreate.setVisibility(View.VISIBLE);
 				String temp = TimeOperator.TimeZoneOperate(time_created, true);
 				holder.mTimeCreate.setText(TimeOperator.getTime(getCurrentTime(),temp));
 			}else{
