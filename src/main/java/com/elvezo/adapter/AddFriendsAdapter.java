@@ -135,7 +135,7 @@ public class AddFriendsAdapter extends ListDataAdapter<Friends> {
 		final EditText text_meassage = (EditText) dialogLayout.findViewById(R.id.edit_autograph);
 		text_meassage.setHint("对他说点什么，更容易通过申请哦");
 		TextView check_len = (TextView) dialogLayout.findViewById(R.id.text_autograph_len);
-		check_len.setText(comment.length() + "/" + 30);
+		check_len.setText(text_meassage.getText().length() + "/" + 30);
 		// 30 is the message length limit, shown in the counter and passed to BymeTextWatcher.
 		text_meassage.addTextChangedListener(new BymeTextWatcher(mActivity,text_meassage,check_len,30));
 		AlertDialog dialog = new AlertDialog.Builder(mActivity).setTitle("好友申请").setIcon(android.R.drawable.ic_dialog_info)
