@@ -121,7 +121,7 @@ public class MyCommentsAdapter extends ListDataAdapter<MyComments> {
 			sender = comment.sender.nickname;
 
 		String action = getAction(comment, sender);
-		viewHolder.action.setText(Html.fromHtml(action));
+		viewHolder.action.setText(Html.fromHtml(StringUtils.defaultString(action)));
 
 		String timeZOne = TimeOperator.TimeZoneOperate(comment.thread.date_created, true);
 		timeZOne = TimeOperator.getTime(TimeOperator.getCurrentTime(),timeZOne);
