@@ -78,7 +78,7 @@ public class MyCouponAdapter extends CouponAdapter {
 				perpage);
 		// Cleared here because no request thread runs, so no onFinish will reset it.
 		mIsLoading = false;
-		processResult(list);
+		super.processResult(list);
 	}
 
 	@Override
