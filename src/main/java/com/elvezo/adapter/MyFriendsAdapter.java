@@ -76,6 +76,10 @@ public class MyFriendsAdapter extends ListDataAdapter<Friends> {
 		// The user's own entry gets no click listener.
 		if (!friend.username.equals(getUser()))
 			bindFriend(viewHolder.getUser(index).getAvatart(), friend);
+		else {
+			viewHolder.getUser(index).getAvatart().setOnClickListener(null);
+			viewHolder.getUser(index).getAvatart().setTag(null);
+		}
 	}
 
 	@Override
