@@ -131,6 +131,7 @@ public class MyMessAdapter extends ListBaseAdapter<HashMap<String, Object>> {
 			String time = TimeOperator.TimeZoneOperate(
 					(String) itemData.get("time_created"), true);
 			String action = (String) itemData.get("action");
+			viewHolder.details.setVisibility(View.VISIBLE);
 			if (FRIEND_REQUEST.equals(action)) {//添加好友
 				String name = "xx";
 				if (itemData.get("sender") != null) {
@@ -190,17 +191,16 @@ public class MyMessAdapter extends ListBaseAdapter<HashMap<String, Object>> {
 					// "A;B".
 					for (int i = 0; i < coupons.length; i++) {
 						if (coupons[i] != null) {
-							couponNames.append(coupons[i]);
-							if (i != coupons.length - 1) {
+							if (couponNames.length() > 0) {
 								couponNames.append(";");
 							}
+							couponNames.append(coupons[i]);
 						}
 					}
 				}
 				typeMsg = "恭喜你获得优惠券 " + couponNames + ",你可以到收藏去看看！";
 			}
 			viewHolder.title.setText(title);
-			viewHolder.details.setVisibility(View.VISIBLE);
 			viewHolder.details.setText(typeMsg);
 			viewHolder.time.setText(TimeOperator.getTime(
 					TimeOperator.getCurrentTime(), time));
@@ -353,6 +353,7 @@ public class MyMessAdapter extends ListBaseAdapter<HashMap<String, Object>> {
 	protected void handleNotification(int which, final int position,
 			final String method, final String toastMsg) {
 		Object[] params;
+		final HashMap<String, Object> row = mList.get(position);
 
 		switch (which) {
 		case 0:// 同意好友请求，删除消息
@@ -367,7 +368,7 @@ public class MyMessAdapter extends ListBaseAdapter<HashMap<String, Object>> {
 							.show();
 					// Removal goes through _handler_remove, so the list changes on that handler's
 					// looper thread and not inside the call's result callback.
-					_handler_remove.sendEmptyMessage(position);
+					_handler_remove.obtainMessage(position, row).sendToTarget();
 				}
 			};
 			xmlrpcThread.call(params);
@@ -380,7 +381,7 @@ public class MyMessAdapter extends ListBaseAdapter<HashMap<String, Object>> {
 
 				@Override
 				protected void onResult(Object result) {
-					_handler_remove.sendEmptyMessage(position);
+					_handler_remove.obtainMessage(position, row).sendToTarget();
 				}
 			};
 			xmlrpcThread.call(params);
@@ -395,7 +396,7 @@ public class MyMessAdapter extends ListBaseAdapter<HashMap<String, Object>> {
 				protected void onResult(Object result) {
 					Toast.makeText(context, toastMsg, Toast.LENGTH_SHORT)
 							.show();
-					_handler_remove.sendEmptyMessage(position);
+					_handler_remove.obtainMessage(position, row).sendToTarget();
 				}
 			};
 			xmlrpcThread.call(params);
@@ -404,13 +405,13 @@ public class MyMessAdapter extends ListBaseAdapter<HashMap<String, Object>> {
 	}
 
 	/**
-	 * msg.what carries the row index to remove. User info is refreshed before the row is dropped
+	 * msg.obj carries the row to remove. User info is refreshed before the row is dropped
 	 * and the list redrawn.
 	 */
 	private Handler _handler_remove = new Handler() {
 		public void handleMessage(Message msg) {
 			LoginUser.getInstance().updateUserInfo(mActivity);
-			mList.remove(msg.what);
+			mList.remove(msg.obj);
 			notifyDataSetChanged();
 		}
 	};
