@@ -52,6 +52,7 @@ public class MyMessageFriendsAdapter extends MyMessAdapter {
 			// call sns.friendshipResponse.
 			method = "sns.friendshipResponse";
 			String avatar = null;
+			viewHolder.avatar.setOnClickListener(null);
 			if (FRIEND_REQUEST.equals(action)) {//好友请求
 				if (itemData.get("sender") != null) {
 					@SuppressWarnings("unchecked")
@@ -68,9 +69,8 @@ public class MyMessageFriendsAdapter extends MyMessAdapter {
 				if (itemData.get("comment") != null) {
 					if (StringUtils.isNotEmpty(itemData.get("comment").toString()))
 						details = details + "\n" + itemData.get("comment").toString();
-					else
-						openFriends(viewHolder.avatar, itemData);
 				}
+				openFriends(viewHolder.avatar, itemData);
 			}
 			viewHolder.name.setText(name);
 			viewHolder.details.setText(details);
