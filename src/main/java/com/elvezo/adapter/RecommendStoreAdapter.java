@@ -127,6 +127,9 @@ public class RecommendStoreAdapter extends StoreAdapter implements OnClickListen
 		if (level % 2 == 0) {
 			views[level / 2].setBackgroundResource(R.drawable.level_half);
 		}
+		for (int i = level / 2 + 1; i < views.length; ++i) {
+			views[i].setBackgroundResource(0);
+		}
 	}
 
 	@Override
