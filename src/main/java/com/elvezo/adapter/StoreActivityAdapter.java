@@ -183,13 +183,18 @@ public class StoreActivityAdapter extends ListDataAdapter<HashMap<String, Object
 	}
 	
 	/**
-	 * Returns -1 when the row has no activity_id; scoreStore then sends nothing.
+	 * Returns -1 when the row has no numeric activity_id; scoreStore then sends nothing.
 	 */
 	int getStoreeventId(int position) {
 		int storeevent_id = -1;
 		String activity_id = (String)((Map)getItem(position)).get("activity_id");
-		if (StringUtils.isNotEmpty(activity_id))
-			storeevent_id = Integer.valueOf(activity_id);
+		if (StringUtils.isNotEmpty(activity_id)) {
+			try {
+				storeevent_id = Integer.valueOf(activity_id);
+			} catch (NumberFormatException e) {
+				storeevent_id = -1;
+			}
+		}
 		return storeevent_id;
 	}
 	
@@ -243,7 +248,8 @@ public class StoreActivityAdapter extends ListDataAdapter<HashMap<String, Object
 			data.put("count_bad", add((String)data.get("count_bad")));
 			break;
 		}	
-		showScoreNumber(viewHolder, map.get("score"));
+		if (position == (Integer)((Object[])viewHolder.scoreLike.getTag())[0])
+			showScoreNumber(viewHolder, map.get("score"));
 	}
 	
 	/**
@@ -374,11 +380,12 @@ public class StoreActivityAdapter extends ListDataAdapter<HashMap<String, Object
 		else if (list.size() == 0) {
 			return temp;
 		} else {
-			for (int i = 1;; i++) {
-				temp = list.get(list.size() - i).get("activity_id").toString();
-				if (!temp.matches("^\\d+$")) { 
+			for (int i = 1; i <= list.size(); i++) {
+				Object id = list.get(list.size() - i).get("activity_id");
+				if (id == null || !id.toString().matches("^\\d+$")) { 
 					continue;
 				} else {
+					temp = id.toString();
 					break;
 				}
 			}
