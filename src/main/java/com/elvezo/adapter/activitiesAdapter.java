@@ -340,10 +340,14 @@ public abstract class activitiesAdapter extends BaseActivityAdapter<snsActivity>
 				}
 				
 			} else {
-				// Unknown actions keep the resolved sender, which must be non-null for the name
-				// and avatar steps below.
+				// Unknown actions keep the resolved sender. A missing sender shows as a blank
+				// name with the default avatar.
 				holder.mAvatar.setImageResource(R.drawable.app_icon);
 				setViewTextRemoveEnter(holder.getWhere(), context.getResources().getString(R.string.unknown_message));
+			}
+
+			if (snsSender == null) {
+				snsSender = new snsUser();
 			}
 
 			// The nickname is preferred. Store-sent rows have none, so their store name shows.
