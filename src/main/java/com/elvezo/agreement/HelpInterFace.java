@@ -61,10 +61,10 @@ android.view.View.OnClickListener  {
 		return super.dispatchTouchEvent(ev);
 	}
 	/**
-	 * 将触摸事件交给手势识别处理
+	 * 触摸事件已在dispatchTouchEvent中交给手势识别处理
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		return mGestureDetector.onTouchEvent(event);
+		return super.onTouchEvent(event);
 	}
 	/**
 	 * 销毁时清空视图并回收内存
@@ -173,12 +173,12 @@ android.view.View.OnClickListener  {
             container.setInAnimation(this, R.anim.push_left_in);
             container.setOutAnimation(this, R.anim.push_left_out);
             container.showNext();
+            // Dropping the old first child leaves only the newly shown view in the flipper.
+            container.removeViewAt(0);
     	   }
     	else{
     		this.finish();
     	}
-    	// Dropping the old first child leaves only the newly shown view in the flipper.
-    	container.removeViewAt(0);
      }
     /** 
      * 向左滑,显示前一张图片,背景图片数组下标为0时不变
@@ -191,8 +191,8 @@ android.view.View.OnClickListener  {
     	//添加背景图片到容器中，和标准的Adapter绑定一样
          container.addView(imageView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
          //动画效果
-         container.setInAnimation(this, R.anim.push_right_out);
-         container.setOutAnimation(this, R.anim.push_right_in);
+         container.setInAnimation(this, R.anim.push_right_in);
+         container.setOutAnimation(this, R.anim.push_right_out);
          container.showNext();
     	 container.removeViewAt(0);
 		}
