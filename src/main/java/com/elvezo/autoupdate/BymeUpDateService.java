@@ -52,7 +52,7 @@ public class BymeUpDateService extends Service {
 		view = new RemoteViews(getPackageName(), R.layout.custom_notifity);
 
 		intent = new Intent(this, BymeUpdate.class);
-		pIntent = PendingIntent.getService(this, 0, intent, 0); // 点击跳转
+		pIntent = PendingIntent.getActivity(this, 0, intent, 0); // 点击跳转
 
 		m_NotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -127,11 +127,14 @@ public class BymeUpDateService extends Service {
 					} else {
 						InputStream is = entity.getContent();
 						RandomAccessFile randomAccessFile = null;
+						try {
 						if (is != null) {
 
 							File file = new File(Environment.getExternalStorageDirectory(), BymeConfig.UPDATE_SAVENAME);
 							randomAccessFile = new RandomAccessFile(file, "rwd");
-							randomAccessFile.setLength(length);
+							if (length >= 0) {
+								randomAccessFile.setLength(length);
+							}
 							byte[] buf = new byte[1024];
 							int ch = -1;
 							int count = 0;
@@ -156,8 +159,13 @@ public class BymeUpDateService extends Service {
 
 							}
 						}
-						if (randomAccessFile != null) {
-							randomAccessFile.close();
+						} finally {
+							if (randomAccessFile != null) {
+								randomAccessFile.close();
+							}
+							if (is != null) {
+								is.close();
+							}
 						}
 
 						_handler.sendEmptyMessage(0);
@@ -168,12 +176,24 @@ public class BymeUpDateService extends Service {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					notifyDownloadFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					notifyDownloadFailed();
 				}
 
 			};
 		}.start();
+	}
+
+	private void notifyDownloadFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				manager.cancel(0);
+				Toast.makeText(BymeUpDateService.this, "下载失败",
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private Handler _handler = new Handler() {
