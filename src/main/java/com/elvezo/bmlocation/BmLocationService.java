@@ -102,13 +102,17 @@ public class BmLocationService extends Service {
 
 	private LocationListener listener = new LocationListener() {
 		public void onLocationChanged(final Location fix) {
-			location = fix;
+			synchronized (BmLocationService.class) {
+				location = fix;
+			}
 			MyLog.v(TAG, "fix " + fix.getLatitude() + "," + fix.getLongitude());
 			new Thread() {
 				public void run() {
 					String add = findAddress(fix);
-					if (add != null)
-						address = add;
+					synchronized (BmLocationService.class) {
+						if (add != null && fix == location)
+							address = add;
+					}
 					handler.post(new Runnable() {
 						public void run() {
 							for (LocationUpdater updater : updaters)
