@@ -48,6 +48,7 @@ import com.elvezo.byme.util.PvLog;
 import com.elvezo.service.CommentService;
 import com.elvezo.util.errlog.MyLog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -278,12 +279,14 @@ public class AccountManagement extends Activity {
 		}
 
 		// start affichage liste des blogs affich comptes
-		if (removeDefault || defaultUsername == null) {
+		if (removeDefault || defaultUsername == null || !Arrays.asList(userNames).contains(defaultUsername)) {
 			listView = (ListView) findViewById(R.id.listview);
 
-			ImageView iv = new ImageView(this);
-			iv.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_divider));
-			listView.addFooterView(iv);
+			if (listView.getFooterViewsCount() == 0) {
+				ImageView iv = new ImageView(this);
+				iv.setBackgroundDrawable(getResources().getDrawable(R.drawable.list_divider));
+				listView.addFooterView(iv);
+			}
 
 			listView.setVerticalScrollBarEnabled(true);
 
@@ -397,10 +400,8 @@ public class AccountManagement extends Activity {
 		case 0:
 			Vector<HashMap<String, Object>> contentVector;
 			contentVector = wordPressDB.getAccount(AccountManagement.this, selectedID);
-			// No row was tapped before the long press, so the name comes from the database record.
-			if (selectedAccount.equals("")) {
-				selectedAccount = (String) contentVector.get(0).get("username");
-			}
+			// The name comes from the database record of the long-pressed row.
+			selectedAccount = (String) contentVector.get(0).get("username");
 
 			deleteAccounts(selectedAccount, selectedID, getResources().getText(R.string.sure_to_remove_account), false);
 			return true;
@@ -432,6 +433,7 @@ public class AccountManagement extends Activity {
 						// Putting null removes the key, so the deleted account stops being
 						// auto-logged in.
 						sharedPreferences.edit().putString("autoLogin", null).commit();
+						defaultUsername = null;
 					}
 					Toast.makeText(AccountManagement.this,
 							getResources().getText(R.string.account_removed_successfully), Toast.LENGTH_SHORT).show();
