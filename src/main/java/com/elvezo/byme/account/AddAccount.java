@@ -126,7 +126,7 @@ public class AddAccount extends Activity {
 								} else {
 									resetPassword(key.getText().toString());// 取回密码
 								}
-								v.setClickable(false);
+								v.setClickable(true);
 								Looper.loop();
 							}
 						};
@@ -181,6 +181,11 @@ public class AddAccount extends Activity {
 			@Override
 			public void onErrorCode(int errorcode, String msg) {
 				resetPasswordError();// 用户名或邮箱输入有误
+			}
+			
+			@Override
+			public void onFinished(Object result) {
+				pd.dismiss();
 			}
 		}.execute();
 	}
@@ -287,8 +292,8 @@ public class AddAccount extends Activity {
 
 				if (!match) {// 数据库中尚无该账户
 					newAccount(settingsDB, blogName, my_username, password, blogId);
-				} else if (!checkPassword(settingsDB, password, username)) {
-					updateAccount(settingsDB, blogName, username, password, blogId);// 更新密码
+				} else if (!checkPassword(settingsDB, password, my_username)) {
+					updateAccount(settingsDB, blogName, my_username, password, blogId);// 更新密码
 				} else {
 					// 直接登录
 					loginSuccess(my_username, password, blogName, settingsDB, blogId);
