@@ -209,7 +209,7 @@ public class LoginUser {
 							   info.badges, id, info.points, 
 							   info.nickname, info.level, 
 							   info.autograph, info.comments);	
-					mLoginUser.setNickname(info.nickname);
+					LoginUser.this.setNickname(info.nickname);
 				}else{
 					o = status_code;
 				}
