@@ -284,6 +284,7 @@ public class Signup extends Activity {
 						pwdtext1.setText("");
 						loseFocusEditText = v;
 					}
+					return;
 				case R.id.mail:
 					if (!Check.check(emailstr, Signup.this, 2)) {
 						mailtext.setText("");
