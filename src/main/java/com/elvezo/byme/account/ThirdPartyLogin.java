@@ -220,6 +220,7 @@ public class ThirdPartyLogin extends Activity {
 				e.printStackTrace();
 				pd.dismiss();
 				showMyDialog(OAuthExceptionHandler.getDescriptionId(e));
+				return;
 			}
 			// This second dialog replaces the first. loginResult dismisses it once the account is
 			// stored. It appears only if a key was obtained.
@@ -282,7 +283,9 @@ public class ThirdPartyLogin extends Activity {
 			@Override
 			public void onResult(Object result) {
 				userId = ((LoginResult) result).user_id;
-				loginResult();
+				if (StringUtils.isNotEmpty(userId)) {
+					loginResult();
+				}
 			}
         }.execute();
 	}
