@@ -313,6 +313,8 @@ public class MainTab extends TabFrame{
 		}
 		
 		Bundle b = intent.getExtras();
+		// Handled here, so onResume must not open MyMessage a second time.
+		intent.removeExtra("fromHBNotification");
 		if(b != null){
 			boolean  fromHBNotification  = b.getBoolean("fromHBNotification", false);
 			if(fromHBNotification){
