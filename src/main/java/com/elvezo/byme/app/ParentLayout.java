@@ -88,7 +88,7 @@ public class ParentLayout extends RelativeLayout {
 		int action =ev.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			if(checkClickableArea(ev)){
+			if(mOnTouchDown != null && (mNotClickableArea == null || checkClickableArea(ev))){
 				mOnTouchDown.onTouch();
 			}
 			Log( "onInterceptTouchEvent action:ACTION_DOWN");
