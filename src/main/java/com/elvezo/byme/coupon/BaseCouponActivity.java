@@ -508,7 +508,7 @@ public abstract class BaseCouponActivity extends Activity {
 				new WordPressDB(BaseCouponActivity.this);
 				Intent data=new Intent();
 				data.putExtra("position", myCouponListPosition);
-				setResult(Activity.RESULT_OK);
+				setResult(Activity.RESULT_OK, data);
 				finish();
 			}
 		});
