@@ -266,8 +266,12 @@ public class FriendBadgeList extends Activity {
 			ArrayList<snsBadge> badgeList, int sum) {
 
 		// Slots below count show the badge, or the locked placeholder when the thumb is empty.
-		// Slots at or above count keep whatever they showed before.
-		for (int i = 0; i < count; i++) {
+		// Slots at or above count show the locked placeholder.
+		for (int i = count; i < imgs.length; i++) {
+			imgView[i].setImageResource(R.drawable.badge_unlock);
+			mTextViews[i].setText("未开启");
+		}
+		for (int i = 0; i < count && i < imgs.length; i++) {
 			if(badgeList.get(i)!=null && !badgeList.get(i).getThumb_image().equals("")) {
 				setBadgesImage(imgView[i], badgeList.get(i).getThumb_image());
 				mTextViews[i].setText(badgeList.get(i).getName());
@@ -325,6 +329,7 @@ public class FriendBadgeList extends Activity {
 		for (int i = 0; i < MybadgesLocal.size(); i++) {
 
 			String bgId = MybadgesLocal.get(i).get("badge_id").toString();
+			badgesLocal.add(bgId);
 			Vector badgeDB = badgesDB.getBadge(this, null, bgId);
 			if (badgeDB != null && badgeDB.size() != 0) {
 				HashMap thisbadge = (HashMap) badgeDB.get(0);
