@@ -165,9 +165,9 @@ public class FriendPage extends Activity {
 				final EditText text_meassage = (EditText) dialogLayout.findViewById(R.id.edit_autograph);
 				text_meassage.setHint("对他说点什么，更容易通过申请哦");
 				TextView check_len = (TextView) dialogLayout.findViewById(R.id.text_autograph_len);
-				// The counter starts from comment.length() against a limit of 30, showing "0/30"
-				// before any request has been sent.
-				check_len.setText(new StringBuilder(String.valueOf(comment.length())).append("/").append(30).toString());
+				// The counter starts from the input's length against a limit of 30, showing "0/30"
+				// for the empty field.
+				check_len.setText(new StringBuilder(String.valueOf(text_meassage.getText().length())).append("/").append(30).toString());
 				text_meassage.addTextChangedListener(new BymeTextWatcher(FriendPage.this, text_meassage, check_len, 30));
 
 				dialog = new AlertDialog.Builder(FriendPage.this).setTitle("好友申请").setIcon(android.R.drawable.ic_dialog_info).setView(dialogLayout)
@@ -190,6 +190,11 @@ public class FriendPage extends Activity {
 																v.setClickable(true);
 															}
 														}).create();
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						v.setClickable(true);
+					}
+				});
 				dialog.show();
 			}
 		};
@@ -339,8 +344,10 @@ public class FriendPage extends Activity {
 
 		gradeText.setText(myFriendData.points);
 		levelText.setText(myFriendData.level);
-		// Replaces the name set in onCreate with the nickname from the server.
-		usernameText.setText(myFriendData.nickname);
+		// Replaces the name set in onCreate with the nickname from the server when it sends one.
+		if (StringUtils.isNotEmpty(myFriendData.nickname)) {
+			usernameText.setText(myFriendData.nickname);
+		}
 		// 改个性签名
 		String screen_autograph = myFriendData.autograph;
 		// A null or empty signature shows the placeholder text in the minor color.
