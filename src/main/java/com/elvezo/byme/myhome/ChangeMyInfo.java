@@ -280,7 +280,7 @@ public class ChangeMyInfo extends Activity {
 				"sns.changeMyInfo", AllInfoInterface.URL_SNS) {
 			@Override
 			protected void onResult(Object result) {
-				// Success is judged only by the presence of a status_code key, not by its value.
+				// XMLRPCThread sends any status_code but 200 to onErrorCode, so one here means success.
 				// Either way the activity finishes with ChangeToMe set.
 				if (((HashMap<?, ?>) result).get("status_code") != null) {
 					changeSuccess();
@@ -368,6 +368,7 @@ public class ChangeMyInfo extends Activity {
 					int which = genderChoiceListener.getWhich();
 					String gender = getResources().getStringArray(R.array.gender)[which];
 					mBasicInfo.setSex(gender);
+					mBasicInfo.setAutograph(getAutograph());
 					refreshUI();
 				}
 			};
@@ -390,6 +391,7 @@ public class ChangeMyInfo extends Activity {
 					String city = getResources()
 							.getStringArray(R.array.province)[which];
 					mBasicInfo.setCity(city);
+					mBasicInfo.setAutograph(getAutograph());
 					refreshUI();
 				}
 			};
@@ -485,9 +487,7 @@ public class ChangeMyInfo extends Activity {
 				mBasicInfo.birthday, mBasicInfo.city);
 		basicinfo.updateAccount(mActivity, mLoginUser.getUser(),nickname);
 		mLoginUser.setNickname(nickname);
-		// password1 still equals the stored password unless the password dialog changed it, so
-		// this can write an unconfirmed new password into LoginUser.
-		mLoginUser.setPwd(password1);
+		// The stored password is left as is; it changes only in changeSuccess.
 
 	}
 
@@ -518,6 +518,7 @@ public class ChangeMyInfo extends Activity {
 								nickname = temp;
 							else
 								nickname = mLoginUser.getUser();
+							mBasicInfo.setAutograph(getAutograph());
 							refreshUI();
 							MyLog.d("username", nickname);
 						}
@@ -566,6 +567,7 @@ public class ChangeMyInfo extends Activity {
 							.append(monthOfYear + 1).append("-")
 							.append(dayOfMonth).toString();
 					mBasicInfo.setBirthday(birthday);
+					mBasicInfo.setAutograph(getAutograph());
 					refreshUI();
 				}
 			};
@@ -723,7 +725,7 @@ public class ChangeMyInfo extends Activity {
 				+ resultCode);
 		switch (requestCode) {
 		case 3:
-			if (data != null) {
+			if (data != null && data.getParcelableExtra("data") != null) {
 				  final Bitmap photo = (Bitmap) data.getParcelableExtra("data");
 				  // Only bitmaps of at most 96 pixels on both sides are accepted, matching the
 				  // crop size requested.
