@@ -276,13 +276,13 @@ private void setBadgesImage(ImageView v, String value) {
 }
 
 /**
- * Fills the first count slots from badgeList. A null entry or an empty thumb shows the locked icon
- * and text in gray.
+ * Fills the first count slots from badgeList and the remaining slots as locked. A null entry or an
+ * empty thumb shows the locked icon and text in gray.
  */
 private void loadBadgesImage(int count, ArrayList<snsBadge> badgeList, int sum) {
 	int i = 0;
-	while (i < count) {
-		if (badgeList.get(i) == null || badgeList.get(i).getThumb_image().equals("")) {
+	while (i < imgView.length) {
+		if (i >= count || badgeList.get(i) == null || badgeList.get(i).getThumb_image().equals("")) {
 			imgView[i].setImageResource(R.drawable.badge_unlock);
 			mTextViews[i].setText("未开启");
 			mTextViews[i].setTextColor(mActivity.getResources().getColor(
