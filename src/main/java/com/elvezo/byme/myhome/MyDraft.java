@@ -127,6 +127,9 @@ public class MyDraft extends MyHomeTab
        {
          // Open the selected draft in CheckingActivity
          list_result = loadList;       
+         if (position >= list_result.size()) {
+           return;
+         }
          // The position indexes the list from the most recent load.
          HashMap<String,Object> contentHash= (HashMap<String,Object>) list_result.get(position);
          Bundle bundle = new Bundle();
