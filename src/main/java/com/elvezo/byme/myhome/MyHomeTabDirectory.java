@@ -243,7 +243,16 @@ public class MyHomeTabDirectory extends MyHomeTab implements Switch {
 							// pullblack message is shown. Any other reply is treated as the new
 							// avatar URL.
 							if(resultURL.matches("^\\d+$")&&406==Integer.valueOf(resultURL)){
-								Toast.makeText(context, context.getResources().getString(R.string.pullblack), Toast.LENGTH_LONG).show();	
+								mActivity.runOnUiThread(new Runnable(){
+									@Override
+									public void run() {
+										if(pBar != null) {
+											pBar.dismiss();
+											pBar = null;
+										}
+										Toast.makeText(context, context.getResources().getString(R.string.pullblack), Toast.LENGTH_LONG).show();
+									}
+								});
 							}else{		
 								WordPressDB pdb = new WordPressDB(context);
 								// Maps the local file URI to the server URL returned by the
