@@ -270,15 +270,17 @@ public class CheckingActivity extends BymeActivity {
 					lDraftsDB.deletePost(mActivity, newID);
 					v.setClickable(true);
 				} else {
-					// Only the Thrift path returns true, so only then is the button made clickable
-					// again here.
-					if (submitPost())
-						v.setClickable(true);
+					// submitPost returns true once a check-in call has started. The button is
+					// made clickable again in every case.
+					boolean sent = submitPost();
+					v.setClickable(true);
 					// The time and store are recorded as soon as submission starts, not when the
 					// server confirms it. The static fields carry across instances of this
 					// activity in the same process.
-					last_checkin_time = now;
-					last_checkin_store = storeID;
+					if (sent) {
+						last_checkin_time = now;
+						last_checkin_store = storeID;
+					}
 				}
 			}
 		});
@@ -427,14 +429,16 @@ public class CheckingActivity extends BymeActivity {
 	private boolean submitPost() {
 		boolean result = false;
 
-		// Load the draft post fields into our local variables
+		// Load the draft post; title and content are taken from the edit fields
 		WordPressDB lDraftsDB = new WordPressDB(this);
 		// Assumes the draft with newID exists, since get(0) throws on an empty result.
 		Vector<HashMap<String, Object>> post = lDraftsDB.loadPost(this, newID);
 		HashMap<String, Object> postHashMap = post.get(0);
-		title = postHashMap.get("title").toString();
-		content = StringHelper.convertHTMLTagsForUpload(postHashMap
-				.get("content").toString());
+		title = ((EditText) findViewById(R.id.check_title)).getText()
+				.toString();
+		content = StringHelper
+				.convertHTMLTagsForUpload(((EditText) findViewById(R.id.check_content))
+						.getText().toString());
 		String picturePaths = postHashMap.get("picturePaths").toString();
 
 		boolean mediaError = false;
@@ -451,8 +455,10 @@ public class CheckingActivity extends BymeActivity {
 			if (latitude != null) {
 				if (thriftRPCClient.isEnable())
 					checkinResult = checkInThrift();
-				else
+				else {
 					checkIn();
+					checkinResult = true;
+				}
 			} else {
 				Toast.makeText(mActivity,
 						getResources().getString(R.string.location_failed), 1)
