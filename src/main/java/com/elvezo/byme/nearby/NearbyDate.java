@@ -3,6 +3,7 @@ package com.elvezo.byme.nearby;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -148,9 +149,14 @@ public class NearbyDate {
 					}
 					
 				}
-				categoryId[list.size()]="1";
-				parentId[list.size()]="0";
-				name[list.size()]="其它";
+				if (ctr > list.size()) {
+					categoryId = Arrays.copyOf(categoryId, ctr + 1);
+					parentId = Arrays.copyOf(parentId, ctr + 1);
+					name = Arrays.copyOf(name, ctr + 1);
+				}
+				categoryId[ctr]="1";
+				parentId[ctr]="0";
+				name[ctr]="其它";
 				
 			} else {
 				categoryId = new String[list.size()];
