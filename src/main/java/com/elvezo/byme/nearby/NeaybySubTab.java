@@ -386,6 +386,7 @@ public class NeaybySubTab extends ViewListDataActivity<Store> {
 			TextView textView;
 			if (index < size) {
 				textView = mStoreTypeTextView.get(index);
+				((View) textView.getParent()).setBackgroundResource(R.drawable.nearby_gray_button);
 			} else {
 				LinearLayout textParent = new LinearLayout(this);
 				textParent.setClickable(true);
