@@ -248,7 +248,7 @@ public class StoreDetailActivity extends BymeActivity {
     }
 
     /**
-     * An extra store for which isComplete() returns true is refetched by id. Any other extra store
+     * An extra store for which isComplete() returns false is refetched by id. Any other extra store
      * is shown directly. A missing extra triggers a fetch by "storeId"; the bundle must not be
      * null.
      */
@@ -260,7 +260,7 @@ public class StoreDetailActivity extends BymeActivity {
             // The fetch result is written into mStore through setAttribute, so an instance must
             // exist before the reply arrives.
             mStore = new Store();
-        } else if (mStore.isComplete()) {
+        } else if (!mStore.isComplete()) {
             getStore(mStore.id);
         } else {
             showInfo();
