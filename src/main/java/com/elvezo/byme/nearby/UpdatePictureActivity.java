@@ -324,7 +324,7 @@ public class UpdatePictureActivity extends BymeActivity {
 			switch (msg.what) {
 			case 1:
 				Bitmap photo =  (Bitmap) msg.obj;
-				pictures[mCurrentIndex].setImageBitmap(photo);
+				pictures[msg.arg1].setImageBitmap(photo);
 				MyLog.w("Upload OK", "Message received");
 				break;
 			case 2:
@@ -341,6 +341,7 @@ public class UpdatePictureActivity extends BymeActivity {
 
 	protected void uploadCheckinImage(final Bitmap photo) {
 		waittingUpload.show();
+		final int index = mCurrentIndex;
 		final Uri newImageUri = fileOperation.fileUri(CHECKIN_NUM, null, null);
 
 		Thread uploadThread = new Thread() {
@@ -349,11 +350,11 @@ public class UpdatePictureActivity extends BymeActivity {
 				ImageUploader uploader = new ImageUploader(newImageUri,
 						mActivity, "sns.uploadFile");
 				try {
-					// A null URL is stored as "". The slot is taken from mCurrentIndex when this
-					// line runs on the worker thread.
-					imageUrl[mCurrentIndex] = StringUtils.defaultString(uploader.start(), "");
-					bitmaps[mCurrentIndex] = photo;
-					_handler.obtainMessage(1, photo).sendToTarget(); 
+					// A null URL is stored as "". The slot is taken from mCurrentIndex when the
+					// upload starts.
+					imageUrl[index] = StringUtils.defaultString(uploader.start(), "");
+					bitmaps[index] = photo;
+					_handler.obtainMessage(1, index, 0, photo).sendToTarget(); 
 				} catch (Exception e) {
 					e.printStackTrace();
 					_handler.sendEmptyMessage(2);
