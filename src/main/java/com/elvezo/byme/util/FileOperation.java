@@ -79,7 +79,7 @@ public class FileOperation {
 				android.os.Environment.MEDIA_MOUNTED);
 		// Only the strings "myhome" and "checkin" select a file here.
 		FileInputStream fis = null;
-		ByteArrayOutputStream baos = null;
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		if (sdCardExist) {
 			try {
 
@@ -102,7 +102,9 @@ public class FileOperation {
 			} finally {
 				try {
 					baos.close();
-					fis.close();
+					if (fis != null) {
+						fis.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -129,7 +131,9 @@ public class FileOperation {
 			} finally {
 				try {
 					baos.close();
-					fis.close();
+					if (fis != null) {
+						fis.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -223,7 +227,9 @@ public class FileOperation {
 				fos.write(text);
 				fos.flush();
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
 				try {
 					if (fos != null) {
@@ -235,12 +241,14 @@ public class FileOperation {
 			}
 		} else {
 			try {
-				// openFileOutput rejects names containing a path separator, so filename up to its
+				// The file goes under getFilesDir, where fileUri looks for it; filename up to its
 				// first '/' is dropped; e.g. "a/b" gives "b", and with no '/' indexOf returns -1
 				// and the whole name stays.
-				fos = context.openFileOutput(foldername
+				File file = new File(context.getFilesDir(), foldername
 						+ filename.substring(filename.indexOf("/") + 1)
-						+ "_bp.jpg", Context.MODE_PRIVATE);
+						+ "_bp.jpg");
+				file.getParentFile().mkdirs();
+				fos = new FileOutputStream(file);
 				fos.write(text);
 				fos.flush();
 			} catch (FileNotFoundException e) {
