@@ -55,11 +55,14 @@ public class ImageOperator {
 			HttpURLConnection conn = (HttpURLConnection) new URL(urlEncode(url, "utf-8")).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			InputStream is = conn.getInputStream();
+			InputStream is = null;
 			try {
+				is = conn.getInputStream();
 				return BitmapFactory.decodeStream(is);
 			} finally {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 				conn.disconnect();
 			}
 		} catch (IOException e) {
