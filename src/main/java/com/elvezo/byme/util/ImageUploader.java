@@ -105,8 +105,11 @@ public class ImageUploader {
 		byte[] bytes = new byte[(int) jpeg.length()];
 		try {
 			DataInputStream in = new DataInputStream(new FileInputStream(jpeg));
-			in.readFully(bytes);
-			in.close();
+			try {
+				in.readFully(bytes);
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			throw e;
