@@ -144,13 +144,14 @@ public class TimeOperator {
 			if (userTZ == systemTZ || userTZ == null) {
 				_offset = 0;
 			} else {
-				// Offsets are taken at the epoch and truncated to whole hours: a UTC+5:30 device
-				// gives (8-5.5) h, which becomes 2. A UTC device gives 8, so fromsns turns 12:00
-				// into 04:00.
-				int userTZoffset = userTZ.getOffset(0);
-				int systemTZoffset = systemTZ.getOffset(0);
+				// Offsets are taken at the current time in whole minutes: a UTC+5:30 device
+				// gives (8-5.5) h, which is 150 minutes. A UTC device gives 480, so fromsns turns
+				// 12:00 into 04:00.
+				long now = System.currentTimeMillis();
+				int userTZoffset = userTZ.getOffset(now);
+				int systemTZoffset = systemTZ.getOffset(now);
 
-				_offset = (systemTZoffset - userTZoffset) / 3600000;
+				_offset = (systemTZoffset - userTZoffset) / 60000;
 
 			}
 		}
@@ -161,9 +162,9 @@ public class TimeOperator {
 			calender.setTime(date);
 
 			if (fromsns) {
-				calender.add(Calendar.HOUR_OF_DAY, -_offset);
+				calender.add(Calendar.MINUTE, -_offset);
 			} else {
-				calender.add(Calendar.HOUR_OF_DAY, _offset);
+				calender.add(Calendar.MINUTE, _offset);
 			}
 
 		} catch (ParseException e) {
