@@ -36,10 +36,10 @@ public class Utility {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout view = (RelativeLayout) mInflater.inflate(R.layout.list_textview, null);
 		final TextView textview = (TextView) view.findViewById(R.id.btn_list_textview);
-		progressbar_list_textview = (ProgressBar) view.findViewById(R.id.progressbar_list_textview);
+		final ProgressBar progressbar_list_textview = (ProgressBar) view.findViewById(R.id.progressbar_list_textview);
 		textview.setText("更多...");
 		listView.addFooterView(view);
-		Handler h = new Handler() {
+		final Handler h = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (progressbar_list_textview != null) {
@@ -60,6 +60,7 @@ public class Utility {
 				new Thread() {
 					@Override
 					public void run() {
+						h.sendEmptyMessage(0);
 					}
 				}.start();
 			}
@@ -106,7 +107,6 @@ public class Utility {
 		public void load();
 	}
 
-	static ProgressBar progressbar_list_textview = null;
 	static boolean waitLongTime = true;
 	
 	public static void call(Context context, String phone){
