@@ -29,6 +29,7 @@ import com.elvezo.byme.util.FileOperation;
 import com.elvezo.viewshop.storeDefaultIcon;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -165,8 +166,12 @@ public class BaiduMaps extends MapActivity {
 				// "+".
 				String url_en = URLEncoder.encode(thumb_url.substring(thumb_url.lastIndexOf("/")+1),"utf-8");
 				 String imageUrlCN=thumb_url.substring(0,thumb_url.lastIndexOf("/")+1)+url_en;
-				shopdrawable = Drawable.createFromStream(new URL(
-						imageUrlCN).openStream(), "image.png");
+				InputStream is = new URL(imageUrlCN).openStream();
+				try {
+					shopdrawable = Drawable.createFromStream(is, "image.png");
+				} finally {
+					is.close();
+				}
 			}else{
 				String store_category = bundle.getString("store_category");
 				if(StringUtils.isNotEmpty(store_category)){
