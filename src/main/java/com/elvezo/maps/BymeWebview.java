@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -64,29 +65,37 @@ public class BymeWebview extends Activity {
 	 * The page script calls these by name, so renaming a method breaks the page.
 	 */
 	private class JavaScriptInterface{
+		@JavascriptInterface
 		public double getLatitude(){
 			return latitude;
 		}
+		@JavascriptInterface
 		public double getLongitude(){
 			return longitude;
 		}
+		@JavascriptInterface
 		public String getThumb(){
 			return thumb_url;
 		}
+		@JavascriptInterface
 		public String getName(){
 			return name;
 		}
+		@JavascriptInterface
 		public double getMyLatitude(){
 			
 			return mostRecentLocation.getLatitude();
 		}
+		@JavascriptInterface
 		public double getMyLongitude(){
 			
 			return mostRecentLocation.getLongitude();
 		}
+		@JavascriptInterface
 		public String getBgMarker(){
 			return BG_URL;
 		}
+		@JavascriptInterface
 		public String getAddress(){
 			return address;
 		}
