@@ -55,9 +55,12 @@ public class StoreCategoryService {
 			try {
 				tclient = new thriftClient();
 				tclient.open();
-				String version = tclient.getThriftClient().getStoreCategoryVersion();
-				tclient.close();
-				result = version;
+				try {
+					String version = tclient.getThriftClient().getStoreCategoryVersion();
+					result = version;
+				} finally {
+					tclient.close();
+				}
 			} catch (TTransportException e) {
 				e.printStackTrace();
 			} catch (TException e) {
@@ -145,8 +148,12 @@ public class StoreCategoryService {
 		try {
 			tclient = new thriftClient();
 			tclient.open();
-			List<StoreCategory> result =  tclient.getThriftClient().getStoreCategories();
-			tclient.close();
+			List<StoreCategory> result;
+			try {
+				result =  tclient.getThriftClient().getStoreCategories();
+			} finally {
+				tclient.close();
+			}
 			
 			for ( StoreCategory iter : result ){
 				HashMap<String,Object> map = new HashMap<String,Object>();
