@@ -133,8 +133,11 @@ public class thriftRPCClient extends AsyncTask<Object, Void, Object>{
 			tc.open();
 			// Any exception becomes the returned object instead of being thrown, so onPostExecute
 			// sends it to onException.
-			retObj = thriftRPCClient.this.invoke(tc);
-			tc.close();
+			try {
+				retObj = thriftRPCClient.this.invoke(tc);
+			} finally {
+				tc.close();
+			}
 			retObj = thriftRPCClient.this.dataPreProcess(retObj);
 		} catch (TTransportException tx) {
 			tx.printStackTrace();
