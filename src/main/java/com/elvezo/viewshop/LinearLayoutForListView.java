@@ -30,7 +30,7 @@ public class LinearLayoutForListView extends LinearLayout{
             v.setOnClickListener(new MyOnClick(i));
             this.addView(v, i);
         }
-        if(num != 0 && count == num){
+        if(num != 0 && num < adapter.getCount()){
             this.addView(view,count);
         }
         Log.v("countTAG",""+count);
