@@ -60,6 +60,9 @@ public class UriAsyncTask extends AsyncTask<Object, Void, Object[]>{
             for (int n=0; n<urlList.size(); n++) {
                 //遍历map
                 Map<String, Object> map2 = urlList.get(n);
+                if(map2.get(urlname) == null){
+                    continue;
+                }
                 urlMappingMap.put(map2.get(urlname).toString(), map2.get(urlname).toString());
             }
         }
@@ -77,6 +80,8 @@ public class UriAsyncTask extends AsyncTask<Object, Void, Object[]>{
                 String input = texts[0];
                 if(texts.length > 1){
                     parame = texts[1];
+                } else {
+                    parame = null;
                 }
                 //如果bitmap为空则跳过，不为空继续后续操作
                 bitmap = ImageOperator.getBitmapFromUrl(URL.toString(), 50, 50);
