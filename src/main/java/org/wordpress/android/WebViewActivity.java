@@ -7,6 +7,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -142,12 +143,14 @@ public class WebViewActivity extends Activity {
 			return temp;
 		}
 		class JavaScriptInterface {
+			@JavascriptInterface
 			public void getVerifierSina(String html) {
 				pin = getPin(html, 6);
 				MyLog.d("testpin", pin);
 				getPinSuccess();
 			}
 
+			@JavascriptInterface
 			public void getVerifierNetease(String html) {
 				pin = getPin(html, 8);
 				if(StringUtils.isEmpty(pin)){
