@@ -559,7 +559,7 @@ public class WordPressDB {
 
 	/** The local file saved for the URL in urls[0], or null. */
 	public Uri queryUriCondition(Context ctx, String[] urls) {
-		List<String> uris = column(ctx, URI_MAP, "uri", "url = ?", urls);
+		List<String> uris = column(ctx, URI_MAP, "uri", "url = ?", urls[0]);
 		return uris.isEmpty() ? null : Uri.parse(uris.get(0));
 	}
 
