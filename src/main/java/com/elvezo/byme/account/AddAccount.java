@@ -330,13 +330,13 @@ public class AddAccount extends Activity {
 
 				if (!match) {// 数据库中尚无该账户
 					newAccount(settingsDB, blogName, my_username, password, blogId);
-				} else if (!checkPassword(settingsDB, password, username)) { // the
+				} else if (!checkPassword(settingsDB, password, my_username)) { // the
 																				// password
 																				// may
 																				// have
 																				// been
 																				// changed
-					updateAccount(settingsDB, blogName, username, password, blogId);
+					updateAccount(settingsDB, blogName, my_username, password, blogId);
 				} else { // password is correct and the setup has already been
 							// completed before
 					// all work done here,so this Activity can be ended
