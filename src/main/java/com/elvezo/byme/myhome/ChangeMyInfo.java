@@ -741,7 +741,16 @@ public class ChangeMyInfo extends Activity {
 							// A purely numeric reply of 406 is the blacklist code. Any other reply
 							// is taken as the uploaded URL and mapped to the local file URI.
 							if(resultURL.matches("^\\d+$")&&406==Integer.valueOf(resultURL)){
-								Toast.makeText(mActivity, getResources().getString(R.string.pullblack), Toast.LENGTH_LONG).show();
+								mActivity.runOnUiThread(new Runnable(){
+									@Override
+									public void run() {
+										if(pBar != null) {
+											pBar.dismiss();
+											pBar = null;
+										}
+										Toast.makeText(mActivity, getResources().getString(R.string.pullblack), Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 							else{
 								 WordPressDB wordPressDB= new WordPressDB(mActivity);
