@@ -219,7 +219,7 @@ public class MyHomeTabDirectory extends MyHomeTab implements Switch {
 		switch(requestCode){
 		// Result of a 96x96 crop, coming either from the gallery picker or from case 4.
 		case 3:
-			if(data != null){
+			if(data != null && data.getParcelableExtra("data") != null){
 				final Bitmap photo = (Bitmap) data.getParcelableExtra("data");
 				// Anything over 96 px on either side is rejected, matching the outputX/outputY
 				// requested.
