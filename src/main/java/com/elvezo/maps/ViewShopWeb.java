@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -69,28 +70,34 @@ public class ViewShopWeb extends Activity {
 
 
     	//used in javascript
+    	@JavascriptInterface
     	public String getLatitude() {
     		return latitude;
     	}
     	
+    	@JavascriptInterface
     	public String getLongitude() {
     		return longitude;
     	}
     	
+    	@JavascriptInterface
     	public String getName() {
     		return name;
     	}
     	//used in javascript
+    	@JavascriptInterface
     	public double getMyLatitude() {
     		return myLatitude;
     	}
     	
     	//used in javascript
+    	@JavascriptInterface
     	public double getMyLongitude() {
     		return mylongitude;
     	}
 
     	//used in javascript
+    	@JavascriptInterface
     	public String getAddress() {
     		return address;
     	}
@@ -104,6 +111,7 @@ public class ViewShopWeb extends Activity {
     		return heightPixels;
     	}
     	
+    	@JavascriptInterface
     	public String getThumb() {
     		return thumb_url;
     	}
