@@ -164,6 +164,29 @@ public class AccountJobsTest {
 		assertEquals("xiaoming", LoginUser.getInstance().getUser());
 	}
 
+	/** 4: the default account was never kept (记住密码 off); the next start lists the kept one. */
+	@Test
+	public void aDefaultAccountThatWasNotKeptLeavesTheListOfSavedAccounts() {
+		firstRun();
+		host.tap(R.id.dotcomExisting);
+		host.await(AddAccount.class, 5000);
+		host.tap(R.id.remember_password);
+		logIn("lili", "lili2013");
+		// switch account: none kept, so the first-run choice opens; xiaoming is kept, not made the default
+		shadowOf(host.top()).clickMenuItem(0);
+		host.await(NewAccount.class, 5000);
+		host.tap(R.id.dotcomExisting);
+		host.await(AddAccount.class, 5000);
+		host.tap(R.id.auto_login);
+		logIn("xiaoming", "xm123456");
+		host.run(500);
+		host.tap(R.id.two_button);
+
+		host.launch(0);
+		ListView list = (ListView) host.await(AccountManagement.class, 15000).findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
 	/** 5 */
 	@Test
 	public void logInKeepsTheAccountAndOpensMainTab_emptyFieldsAndAWrongPasswordRefused() {
