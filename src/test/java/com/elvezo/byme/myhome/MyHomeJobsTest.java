@@ -99,6 +99,19 @@ public class MyHomeJobsTest {
 		assertEquals("http://" + standin.Backend.HOST + file.get("path"), StandIn.model().user("wangwei").put("avatar", ""));
 	}
 
+	/** 47: a gallery that hands back no picture leaves the avatar as it was. */
+	@Test
+	public void changeMyAvatar_noPictureHandedBack() {
+		home("wangwei", "ww888888");
+		int files = StandIn.model().list("files").size();
+		host.tap(R.id.avatar);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		host.run(200);
+		host.answer(Activity.RESULT_OK, new Intent());
+		host.top(MainTab.class);
+		assertEquals(files, StandIn.model().list("files").size());
+	}
+
 	/** Long-presses the avatar, picks from the gallery, and the gallery hands back a square picture. */
 	private void pickPicture(int size) {
 		host.tap(R.id.avatar);
@@ -133,6 +146,19 @@ public class MyHomeJobsTest {
 		assertEquals("ww999999", me.put("password", "ww888888"));
 		assertEquals("爱吃火锅", me.put("autograph", ""));
 		assertEquals("female", me.put("sex", "secret"));
+	}
+
+	/** 48: a signature typed before choosing the sex stays. */
+	@Test
+	public void aSignatureTypedBeforeAChoiceStays() {
+		home("wangwei", "ww888888");
+		host.tap(R.id.change_my_info);
+		host.await(ChangeMyInfo.class, 5000);
+		untilText(R.id.text_change_info_city, "上海");
+		host.type(R.id.autograph, "爱吃火锅");
+		host.tap(R.id.btn_change_info_sex);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("爱吃火锅", text(R.id.autograph));
 	}
 
 	/** Types the new password twice in ChangeMyInfo's dialog. */
