@@ -361,6 +361,7 @@ public abstract class activitiesAdapter extends BaseActivityAdapter<snsActivity>
 			if (loginUser.isGuest()) {
 				holder.mTimeCreate.setVisibility(View.INVISIBLE);
 			} else {
+				holder.mTimeCreate.setVisibility(View.VISIBLE);
 				// The time is shifted with TimeZoneOperate before being shown relative to now.
 				time = TimeOperator.TimeZoneOperate(time, true);
 				holder.mTimeCreate.setText(TimeOperator.getTime(getCurrentTime(), time));
