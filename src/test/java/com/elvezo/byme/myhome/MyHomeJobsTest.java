@@ -269,6 +269,24 @@ public class MyHomeJobsTest {
 		assertEquals("friendship_created", activities.remove(activities.size() - 1).get("action"));
 	}
 
+	/** 52: a request dialog closed with the back key leaves the add button usable. */
+	@Test
+	public void aFriendRequestDialogClosedWithBackLeavesTheButtonUsable() {
+		home("wangwei", "ww888888");
+		host.tap(R.id.friend);
+		host.type(R.id.search_info, "莉莉");
+		host.tap(R.id.search_friend);
+		host.await(SearchFriendsDetail.class, 5000);
+		rowsUntil(1);
+		tapRow(0);
+		host.await(FriendPage.class, 5000);
+		untilText(R.id.friendship, "加为好友");
+		host.tap(R.id.friendship);
+		ShadowDialog.getLatestDialog().cancel();
+		host.run(200);
+		assertTrue(host.top().findViewById(R.id.friendship).isClickable());
+	}
+
 	/** 53 */
 	@Test
 	public void aFriendsPageTheirActivitiesFriendsStoresBadgesAndRemovingThem() {
