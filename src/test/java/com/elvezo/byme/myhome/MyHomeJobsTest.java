@@ -362,6 +362,23 @@ public class MyHomeJobsTest {
 		assertEquals("首映礼", text(R.id.txt_badge_01));
 	}
 
+	/** 55: a tab with fewer badges shows none of the tab shown before. */
+	@Test
+	public void aTabWithFewerBadgesShowsNoneOfThePreviousTabs() {
+		List<Object> badges = (List<Object>) StandIn.model().user("xiaoming").get("badges");
+		badges.add(5);
+		try {
+			home("xiaoming", "xm123456");
+			host.tap(R.id.badge);
+			untilText(R.id.txt_badge_02, "常客");
+			host.tap(R.id.btn_badgelist_repast);
+			assertEquals("美食家", text(R.id.txt_badge_01));
+			assertEquals("未开启", text(R.id.txt_badge_02));
+		} finally {
+			badges.remove(Integer.valueOf(5));
+		}
+	}
+
 	/** 56: system messages and friend requests; refuse one, delete one. */
 	@Test
 	public void messagesSystemAndFriendRequests_refuseAndDelete() {
