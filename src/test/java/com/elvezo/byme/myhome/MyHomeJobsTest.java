@@ -457,6 +457,17 @@ public class MyHomeJobsTest {
 		assertEquals(host.app.getString(R.string.delete_current_draft), text(R.id.check_savedraft));
 	}
 
+	/** 58: the divider under the drafts is no draft. */
+	@Test
+	public void tappingTheDividerUnderTheDraftsOpensNothing() {
+		home("xiaoming", "xm123456");
+		host.tap(R.id.draftbox);
+		ListView drafts = (ListView) host.top().findViewById(android.R.id.list);
+		drafts.performItemClick(null, drafts.getCount() - 1, 0);
+		host.run(200);
+		assertFalse(host.top() instanceof CheckingActivity);
+	}
+
 	private String text(int id) {
 		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}
