@@ -411,6 +411,30 @@ public class MyHomeJobsTest {
 		messages.addAll(kept);
 	}
 
+	/** 56: two messages deleted before the server answers the first; both go, and only they. */
+	@Test
+	public void twoMessagesDeletedBeforeTheFirstReply() {
+		List<HashMap<String, Object>> messages = StandIn.model().list("notifications");
+		List<HashMap<String, Object>> kept = new ArrayList<HashMap<String, Object>>(messages);
+		home("xiaoming", "xm123456");
+		host.tap(R.id.notification);
+		final List<String> before = rowsUntil(4);
+		final int n = before.size();
+		for (int i = n - 2; i < n; i++) {
+			list().getOnItemLongClickListener().onItemLongClick(list(), row(i), i + list().getHeaderViewsCount(), 0);
+			host.showingDialog().findViewById(R.id.confirm).performClick();
+		}
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows().size() == n - 2;
+			}
+		});
+		host.run(500);
+		assertEquals(before.subList(0, n - 2), rows());
+		messages.clear();
+		messages.addAll(kept);
+	}
+
 	/** 57 */
 	@Test
 	public void myCommentThreadsStartedAndReplied() {
