@@ -466,6 +466,35 @@ public class NearbyJobsTest {
 		assertEquals(checkins, StandIn.model().list("activities").size());
 	}
 
+	/** A draft reopened from my drafts and edited is checked in with the edited text. */
+	@Test
+	public void anEditedDraftIsCheckedInAsEdited() {
+		start("xiaoming", "xm123456");
+		checkIn(R.id.store_agourmet, "蜀香园(五道口店)");
+		host.type(R.id.check_content, "先存草稿");
+		host.tap(R.id.check_savedraft);
+		host.tap(R.id.confirm);
+		for (int i = 0; i < 3; i++) {
+			host.top().finish();
+			host.run(300);
+		}
+		host.tap(R.id.button_myhome_tab);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(R.id.draftbox_text).equals("1");
+			}
+		});
+		host.tap(R.id.draftbox);
+		((ListView) host.top().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		host.await(CheckingActivity.class, 5000);
+		host.type(R.id.check_content, "改好了再签到");
+		host.tap(R.id.check_upload);
+		host.await(CheckSucessActivity.class, 10000);
+		List<Object> checkins = atStore(1, "user_checkin");
+		HashMap<?, ?> checkin = (HashMap<?, ?>) checkins.get(checkins.size() - 1);
+		assertEquals("xiaoming 改好了再签到", checkin.get("user") + " " + checkin.get("description"));
+	}
+
 	@Test
 	public void job37IAmAtTheAddressAndTheAdTip() {
 		start("xiaoming", "xm123456");
