@@ -244,8 +244,8 @@ public class UpdatePictureActivity extends BymeActivity {
 		switch (requestCode) {
 		case MENU_FIRST:
 			// MENU_FIRST results come from both the gallery pick and the crop that follows a
-			// camera shot. Only a missing intent is skipped; resultCode is not checked.
-			if (intent != null) {
+			// camera shot. A missing intent or bitmap is skipped; resultCode is not checked.
+			if (intent != null && intent.getParcelableExtra("data") != null) {
 				Bitmap cameraPic = intent.getParcelableExtra("data");
 				fileOperation.saveBymeContext(
 						ImageOperator.getBitmapByte(cameraPic, ""),
