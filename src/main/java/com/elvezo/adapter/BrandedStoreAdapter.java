@@ -83,7 +83,7 @@ public class BrandedStoreAdapter extends ListDataAdapter<Store> {
 	}
 
 	public void bindView(int postion, ViewHolder holder) {
-		Store storeSet = (Store) mList.get(postion);
+		Store storeSet = mList.get(postion);
 		holder.mStoreName.setText(storeSet.name);
 		holder.mStoreAddress.setText(storeSet.address);
 		holder.mStoreDistance.setText(getDistance(storeSet.distance));
@@ -174,7 +174,7 @@ public class BrandedStoreAdapter extends ListDataAdapter<Store> {
 
 	@Override
 	public void listViewOnClick(int position) {
-		Store store = (Store) mList.get(position);
+		Store store = mList.get(position);
 		mView.getActivity().startActivity(
 		new Intent(mView.getActivity(),
 				StoreDetailActivity.class).putExtra(

@@ -79,7 +79,7 @@ public class BrandedStoresAdapter extends CouponFilterAdapter<BrandedStore> {
 	}
 
 	private void bindView(ViewHolder viewHolder, int position) {
-		BrandedStore storeSet = (BrandedStore) mList.get(position);
+		BrandedStore storeSet = mList.get(position);
 		viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		viewHolder.textName.setText(storeSet.getName());
 		String image_url = storeSet.getThumb_url();
@@ -157,7 +157,7 @@ public class BrandedStoresAdapter extends CouponFilterAdapter<BrandedStore> {
 		return AllInfoInterface.URL_STORE;
 	}
 	
-	public void listViewOnClick(int position) {BrandedStore brandedStore = (BrandedStore) getItem(position);
+	public void listViewOnClick(int position) {BrandedStore brandedStore = getItem(position);
 	
 		mActivity.startActivity(new Intent(mActivity,BrandedStoreCouponsListActivity.class)
 		.putExtra("BrandedStore", brandedStore));

@@ -111,7 +111,7 @@ public class MyCommentsAdapter extends ListDataAdapter<MyComments> {
 	}
 
 	public void bindView(int position, ViewHolder viewHolder) {
-		MyComments comment = (MyComments) getItem(position);
+		MyComments comment = getItem(position);
 
 		String sender = "";
 		// The user's own comments show the fixed first-person label instead of a nickname.

@@ -68,7 +68,7 @@ public class MyFriendsAdapter extends ListDataAdapter<Friends> {
 	}
 
 	protected void bindView(ViewHolder viewHolder, int position, int index) {
-		Friends friend = (Friends) getItem(position);
+		Friends friend = getItem(position);
 		viewHolder.getUser(index).getName().setText(friend.nickname);
 		// Clears any image left from a recycled row before the new avatar is set.
 		viewHolder.getUser(index).getAvatart().setImageResource(0);

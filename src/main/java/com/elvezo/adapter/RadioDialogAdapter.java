@@ -61,7 +61,7 @@ public class RadioDialogAdapter extends BaseAdapter {
 		}
 		
 		TextView text = (TextView) view.findViewById(R.id.text);
-		View image = (View) view.findViewById(R.id.image);
+		View image = view.findViewById(R.id.image);
 		
 		text.setText(getItem(position).toString());
 

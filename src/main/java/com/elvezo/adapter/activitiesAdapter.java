@@ -72,7 +72,7 @@ public abstract class activitiesAdapter extends BaseActivityAdapter<snsActivity>
 	 * give OTHERS.
 	 */
 	int checkSenderType(int position){
-		snsActivity act = (snsActivity)mData.get(position);
+		snsActivity act = mData.get(position);
 		int ret = OTHERS;
 		
 		if(act==null){
@@ -138,7 +138,7 @@ public abstract class activitiesAdapter extends BaseActivityAdapter<snsActivity>
 					snsSender.setPortrait("me");
 					snsSender.setNickname(loginUser.getNickname());
 				} else {
-					snsSender = (snsUser) user_table.get(users.get("sender"));
+					snsSender = user_table.get(users.get("sender"));
 				}
 			} 
 
@@ -156,7 +156,7 @@ public abstract class activitiesAdapter extends BaseActivityAdapter<snsActivity>
 					snsReceiver.setUsername(loginUser.getUser());
 					snsReceiver.setNickname(loginUser.getNickname());
 				} else {
-					snsReceiver = (snsUser) user_table.get(receiver);
+					snsReceiver = user_table.get(receiver);
 				}
 				holder.setWhere("和", snsReceiver.getNickname());
 

@@ -265,10 +265,10 @@ public class AccountManagement extends Activity {
 
 		for (int i = 0; i < numAccounts; i++) {
 			HashMap<?, ?> curHash = (HashMap<?, ?>) accounts.get(i);
-			nickNames[i] = (String) curHash.get("blogName").toString();
-			userNames[i] = (String) curHash.get("username").toString();
-			passwords[i] = (String) curHash.get("password").toString();
-			accountIDs[i] = (String) curHash.get("id").toString();
+			nickNames[i] = curHash.get("blogName").toString();
+			userNames[i] = curHash.get("username").toString();
+			passwords[i] = curHash.get("password").toString();
+			accountIDs[i] = curHash.get("id").toString();
 			blogId[i] = (Integer) curHash.get("blogId");
 			// The first account matching the default logs in at once and ends this method. Passing
 			// removeDefault suppresses this.

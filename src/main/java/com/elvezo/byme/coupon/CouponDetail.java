@@ -289,9 +289,9 @@ public class CouponDetail extends BaseCouponActivity implements OnClickListener 
 			onClickButtonUse(new CallBack() {
 				@Override
 				public void call() {
-					((Button) btn_view_coupon_use).setClickable(false);
-					((Button) btn_view_coupon_release).setClickable(false);
-					((Button) btn_view_coupon_use).setText("已使用");
+					btn_view_coupon_use.setClickable(false);
+					btn_view_coupon_release.setClickable(false);
+					btn_view_coupon_use.setText("已使用");
 				}
 			});
 			break;

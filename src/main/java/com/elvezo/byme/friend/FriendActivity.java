@@ -53,7 +53,7 @@ public class FriendActivity extends ViewListDataActivity<HashMap<String, Object>
 
 			@Override
 			public IListData getAdapter() {
-				ActivityAdapter adapter = new ActivityAdapter(this, (ListView) getListView(), -2, username);
+				ActivityAdapter adapter = new ActivityAdapter(this, getListView(), -2, username);
 				adapter.setIsSave(false);
 				return adapter;
 			}

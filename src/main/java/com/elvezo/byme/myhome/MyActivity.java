@@ -28,7 +28,7 @@ public class MyActivity extends MyHomeTabList<HashMap<String, Object>>{
 	public void onCreate() {
 		super.onCreate();
 		
-		View goNearbyBtn = (View) mActivity.findViewById(R.id.goNearby);
+		View goNearbyBtn = mActivity.findViewById(R.id.goNearby);
 		goNearbyBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -39,7 +39,7 @@ public class MyActivity extends MyHomeTabList<HashMap<String, Object>>{
 			}
 		});
 		
-		View goCouponBtn = (View) mActivity.findViewById(R.id.goCoupon);
+		View goCouponBtn = mActivity.findViewById(R.id.goCoupon);
 		goCouponBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -49,7 +49,7 @@ public class MyActivity extends MyHomeTabList<HashMap<String, Object>>{
 			}
 		});
 		
-		View goSearchFriendBtn = (View) mActivity.findViewById(R.id.goSearchFriend);
+		View goSearchFriendBtn = mActivity.findViewById(R.id.goSearchFriend);
 		goSearchFriendBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -38,7 +38,7 @@ public class CheckSucessActivity extends Activity {
 		mContainer = (LinearLayout) this.findViewById(R.id.container);
 		mContainerPicture = (LinearLayout) this
 				.findViewById(R.id.container_picture);
-		mClose = (View) this.findViewById(R.id.close);
+		mClose = this.findViewById(R.id.close);
 		mClose.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -107,7 +107,7 @@ public class CheckSucessActivity extends Activity {
 	ViewGroup getPointLayout(int i) {
 		// Three items per row: indices 0–2 go to row 0 and 3–5 to row 1, so index 7 lands in row
 		// 2.
-		int j = (int) (i / 3);
+		int j = i / 3;
 		ViewGroup lay = this.pointLayouts.get(j);
 		// Each row is created on first use and appended with a 2px divider below it. Rows
 		// therefore appear in the order first requested, so callers must pass indices in ascending

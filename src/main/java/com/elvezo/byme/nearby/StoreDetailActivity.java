@@ -221,7 +221,7 @@ public class StoreDetailActivity extends BymeActivity {
         mFollowers = (TextView) findViewById(R.id.followers);
         mRecommendProducts = (TextView) findViewById(R.id.recommend_products);
         mPaymentModes = (TextView) findViewById(R.id.payment_modes);
-        getPoints = (View) findViewById(R.id.get_points);
+        getPoints = findViewById(R.id.get_points);
 
         mButtonAddress = findViewById(R.id.btn_address);
         mButtonTel = findViewById(R.id.btn_tel);

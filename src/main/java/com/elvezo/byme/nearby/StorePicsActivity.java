@@ -76,7 +76,7 @@ public class StorePicsActivity extends Activity{
 				// The position indexes the adapter's list, so it always falls within the at most
 				// MAX_NUM pictures shown. The picture's refer string is opened with the VIEW
 				// action.
-				ShopPics shopPics = (ShopPics) shopPicsAdapter.getData().get(position);
+				ShopPics shopPics = shopPicsAdapter.getData().get(position);
 				if(shopPics != null) {
 					String url = shopPics.getRefer();
 					Intent buy_intent = new Intent("android.intent.action.VIEW", 

@@ -146,11 +146,11 @@ public class ImageUploader {
 				// only credentials and the file.
 				Object[] myParams = { 1, loginUser.getUser(),
 						loginUser.getPwd(), file };
-				result = (Object) client.call(sMethod, myParams);
+				result = client.call(sMethod, myParams);
 			} else if (sMethod.equals("sns.changeAvatar")) {
 				Object[] myParams = {loginUser.getUser(),
 						loginUser.getPwd(), file };
-				result = (Object) client.call(sMethod, myParams);
+				result = client.call(sMethod, myParams);
 			} 
 		
 		} catch (XMLRPCException e) {
@@ -165,7 +165,7 @@ public class ImageUploader {
 		
 		if (200 == status) {
 			if (contentHash.get("url").toString() != null) {
-				resultURL = (String) contentHash.get("url").toString();
+				resultURL = contentHash.get("url").toString();
 				Log.d(TAG, "UPload OK.image URL:" + resultURL);
 			}
 
