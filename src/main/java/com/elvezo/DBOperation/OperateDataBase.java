@@ -1516,8 +1516,7 @@ public class OperateDataBase{
 	private SQLiteDatabase getReadableDatabase() {
 		
 		DBOpenHelper dbOpenHelper = new DBOpenHelper(_context);
-		SQLiteDatabase sqLiteDatabase = dbOpenHelper.getReadableDatabase();
-		return sqLiteDatabase;
+		return dbOpenHelper.getReadableDatabase();
 	}
 	
 	

@@ -122,8 +122,7 @@ public class OperateDataThrift {
 	 */
 	private SQLiteDatabase getReadableDatabase(Context context) {
 		DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
-		SQLiteDatabase sqLiteDatabase = dbOpenHelper.getReadableDatabase();
-		return sqLiteDatabase;
+		return dbOpenHelper.getReadableDatabase();
 	}
 
 	/**

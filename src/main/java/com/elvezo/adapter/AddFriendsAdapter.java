@@ -209,8 +209,7 @@ public class AddFriendsAdapter extends ListDataAdapter<Friends> {
 	@Override
 	protected Object[] getParams()
 	{
-		Object[] params={ getUser(), getPassword(),mType};
-		return params;
+		return new Object[]{ getUser(), getPassword(),mType};
 	}
 	
 	@Override

@@ -237,8 +237,7 @@ public abstract class BaseActivityAdapter<T> extends ListBaseAdapter<T>{
 		// SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis()); // 获取当前时间
-		String str = sdf.format(curDate);
-		return str;
+		return sdf.format(curDate);
 	}
 	
 	protected void setViewTextColor(TextView v,String text) {
@@ -269,8 +268,7 @@ public abstract class BaseActivityAdapter<T> extends ListBaseAdapter<T>{
 	
 	protected String changeStrickOut(String str) {
 	// str is inserted as-is, so any markup it contains is rendered by Html.fromHtml.
-	String html = "<s><font color='#239de7' >"+str+"</font></s>";
-	return html;
+	return "<s><font color='#239de7' >"+str+"</font></s>";
 	}
 	
 }

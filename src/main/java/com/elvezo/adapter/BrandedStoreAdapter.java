@@ -59,8 +59,7 @@ public class BrandedStoreAdapter extends ListDataAdapter<Store> {
 	public int getItemViewType(int position) {
 		// Alternates types 0 and 1, so recycled rows come from two pools even though both inflate
 		// the same layout.
-		int p = position % 2;
-		return p;
+		return position % 2;
 	}
 
 	@Override

@@ -143,8 +143,7 @@ public class BrandedStoresAdapter extends CouponFilterAdapter<BrandedStore> {
 		hPost.put("latitude", latitude);
 		hPost.put("longitude", longitude);
 
-		Object[] params = new Object[] { LoginUser.getInstance().getUser(),LoginUser.getInstance().getPwd(),hPost};
-		return params;
+		return new Object[] { LoginUser.getInstance().getUser(),LoginUser.getInstance().getPwd(),hPost};
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public abstract class ListDataAdapter<T> extends ListData<T> {
 				// handleData converts the raw response here. onResult casts its argument to the
 				// same ArrayList<T> type.
 				public Object preProcessing(Object results) {
-					ArrayList<T> list = handleData(results);
-					return list;
+					return handleData(results);
 				}
 
 				public void onException(int exceptionNumber) {

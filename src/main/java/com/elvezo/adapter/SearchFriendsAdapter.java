@@ -30,8 +30,7 @@ public class SearchFriendsAdapter extends AddFriendsAdapter {
 	@Override
 	protected Object[] getParams() {
 		// The key is sent as it is, with no check for empty text.
-		Object[] params = { getUser(), getPassword(), key };
-		return params;
+		return new Object[]{ getUser(), getPassword(), key };
 	}
 
 	@Override

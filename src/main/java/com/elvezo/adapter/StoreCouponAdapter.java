@@ -28,8 +28,7 @@ public class StoreCouponAdapter extends CouponAdapter {
 	protected Object[] getParams() {
 		// This method takes the store id first and the credentials after it, unlike the other
 		// calls, which put the credentials first.
-		Object[] params = {storeid, LoginUser.getInstance().getUser(), LoginUser.getInstance().getPwd()};
-		return params;
+		return new Object[]{storeid, LoginUser.getInstance().getUser(), LoginUser.getInstance().getPwd()};
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class StoreUserCheckingAdapter extends UserAdapter<HashMap<String,Object>
 		// A zero offset always requests page 1.
 		if(offset!=0) page = mList.size()/perpage + 1;
 		
-		Object[] params = new Object[]{LoginUser.getInstance().getUser(),LoginUser.getInstance().getPwd(),storeid,page,perpage};
-		return params;
+		return new Object[]{LoginUser.getInstance().getUser(),LoginUser.getInstance().getPwd(),storeid,page,perpage};
 	}
 
 	@Override

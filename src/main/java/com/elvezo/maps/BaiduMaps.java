@@ -276,8 +276,7 @@ public class BaiduMaps extends MapActivity {
 
 	private Bitmap getBitmapFromByte(byte[] temp) {
 
-		Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(temp, 0, temp.length);
 
 	}
 

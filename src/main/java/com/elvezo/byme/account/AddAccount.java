@@ -27,7 +27,6 @@ import com.elvezo.byme.title.TitleWithReturn;
 import com.elvezo.byme.util.AllInfoInterface;
 import com.elvezo.byme.util.PvLog;
 import com.elvezo.thrift.LoginResult;
-import com.elvezo.thrift.StatusCode;
 import com.elvezo.thrift.thriftClient;
 import com.elvezo.thrift.thriftRPCClient;
 
@@ -169,8 +168,7 @@ public class AddAccount extends Activity {
 			
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				StatusCode resetResult = tc.getThriftClient().resetPassword(key);
-				return resetResult;
+				return tc.getThriftClient().resetPassword(key);
 			}
 			
 			@Override
@@ -262,8 +260,7 @@ public class AddAccount extends Activity {
 			
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				LoginResult loginResult = tc.getThriftClient().userLogin(username, password);
-				return loginResult;
+				return tc.getThriftClient().userLogin(username, password);
 			}
 			
 			@Override

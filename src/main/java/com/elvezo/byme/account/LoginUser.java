@@ -177,8 +177,7 @@ public class LoginUser {
 			
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				UserInfo userinfo = tc.getThriftClient().getMyInfo(user, pwd, user);
-				return userinfo;
+				return tc.getThriftClient().getMyInfo(user, pwd, user);
 			}
 			
 			@Override

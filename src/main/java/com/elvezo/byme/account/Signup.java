@@ -164,8 +164,7 @@ public class Signup extends Activity {
 		new thriftRPCClient(this) {
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				LoginResult loginResult = tc.getThriftClient().addUser(idstr, pwdstr, emailstr, market, deviceId);
-				return loginResult;
+				return tc.getThriftClient().addUser(idstr, pwdstr, emailstr, market, deviceId);
 			}
 
 			@Override

@@ -28,7 +28,6 @@ import com.elvezo.byme.util.AllInfoInterface;
 import com.elvezo.byme.util.ImageOperator;
 import com.elvezo.customview.BymeTextWatcher;
 import com.elvezo.customview.DialogMethod;
-import com.elvezo.thrift.StatusCode;
 import com.elvezo.thrift.UserInfo;
 import com.elvezo.thrift.thriftClient;
 import com.elvezo.thrift.thriftRPCClient;
@@ -301,8 +300,7 @@ public class FriendPage extends Activity {
 
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				UserInfo myInfo = tc.getThriftClient().getMyInfo(loginUser.getUser(), loginUser.getPwd(), friend.username);
-				return myInfo;
+				return tc.getThriftClient().getMyInfo(loginUser.getUser(), loginUser.getPwd(), friend.username);
 			}
 
 			@Override
@@ -416,8 +414,7 @@ public class FriendPage extends Activity {
 			public Object invoke(thriftClient tc) throws TException {
 				// The XML-RPC path passes 0 in the same position, so both transports send the same
 				// arguments.
-				StatusCode addfriendResult = tc.getThriftClient().addFriend(loginUser.getUser(), loginUser.getPwd(), friend.username, (byte) 0, comment);
-				return addfriendResult;
+				return tc.getThriftClient().addFriend(loginUser.getUser(), loginUser.getPwd(), friend.username, (byte) 0, comment);
 			}
 
 			@Override
@@ -475,8 +472,7 @@ public class FriendPage extends Activity {
 
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				StatusCode removefriendResult = tc.getThriftClient().removeFriend(loginUser.getUser(), loginUser.getPwd(), friend.username);
-				return removefriendResult;
+				return tc.getThriftClient().removeFriend(loginUser.getUser(), loginUser.getPwd(), friend.username);
 			}
 
 			@Override

@@ -69,8 +69,7 @@ public class ShowMyBuddyList extends ViewListDataActivity<Friends> {
 						// Pages count from 1 and are derived from rows already loaded; with
 						// perpage 10 and 20 rows loaded, 20/10+1 asks for page 3.
 						int page = (mList.size() / perpage) +1;
-						Object[] params = new Object[]{getUser(), getPassword(), ShowMyBuddyList.this.username, page, perpage};
-						return params;
+						return new Object[]{getUser(), getPassword(), ShowMyBuddyList.this.username, page, perpage};
 					}
 
 				};

@@ -139,8 +139,7 @@ public class SynSetting extends BymeActivity implements View.OnClickListener{
 		thriftRPCClient rpcTest = new thriftRPCClient(SynSetting.this){
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				SyncResult result = tc.getThriftClient().getSyncSettings(LoginUser.getInstance().getUser(), LoginUser.getInstance().getPwd());
-				return result;
+				return tc.getThriftClient().getSyncSettings(LoginUser.getInstance().getUser(), LoginUser.getInstance().getPwd());
 			}
 			@Override
 			public Object dataPreProcess(Object result) {
@@ -337,8 +336,7 @@ public class SynSetting extends BymeActivity implements View.OnClickListener{
 					oauth2Token.setExpires_in(ThirdPartyInfo.expires_in[i]);
 					oauth2.add(oauth2Token);
 				}
-				StatusCode syncResult =  tc.getThriftClient().synSetting(LoginUser.getInstance().getUser(),LoginUser.getInstance().getPwd(),  settings, oauth2);
-				return syncResult;
+				return tc.getThriftClient().synSetting(LoginUser.getInstance().getUser(),LoginUser.getInstance().getPwd(),  settings, oauth2);
 			}
 			@Override
 			public Object dataPreProcess(Object result) {

@@ -20,7 +20,6 @@ import com.elvezo.byme.util.ImageOperator;
 import com.elvezo.byme.util.Utility;
 import com.elvezo.customview.DialogMethod;
 import com.elvezo.maps.Maps;
-import com.elvezo.thrift.StatusCode;
 import com.elvezo.thrift.thriftClient;
 import com.elvezo.thrift.thriftRPCClient;
 
@@ -316,8 +315,7 @@ public class StoreDetailActivity extends BymeActivity {
 
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				StatusCode sc = tc.getThriftClient().unfollowStore(mStore.id,getUser_2(), getPassword());
-				return sc;
+				return tc.getThriftClient().unfollowStore(mStore.id,getUser_2(), getPassword());
 			}
 
 			@Override
@@ -343,8 +341,7 @@ public class StoreDetailActivity extends BymeActivity {
 
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				StatusCode sc = tc.getThriftClient().followStore(mStore.id,getUser_2(), getPassword());
-				return sc;
+				return tc.getThriftClient().followStore(mStore.id,getUser_2(), getPassword());
 			}
 
 			@Override

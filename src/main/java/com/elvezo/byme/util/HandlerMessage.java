@@ -247,8 +247,7 @@ public class HandlerMessage {
 		}
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale, scale);
-		Bitmap newbmp = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);
-		return newbmp;
+		return Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);
 	}
 	
 }
