@@ -613,7 +613,7 @@ public class ActivityAdapter extends BaseActivityAdapter<HashMap<String, Object>
 			protected void onResult(Object result) {
 				mList.remove(position);
 				notifyDataSetChanged();
-				Toast.makeText(context, "删除成功", 0).show();
+				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 			}
 			
 		};

@@ -366,7 +366,7 @@ public class AddAccount extends Activity {
 	 */
 	protected void loginSuccess(String username, String password, String blogName,
 			WordPressDB settingsDB, int blogId) {
-		SharedPreferences settings = this.getSharedPreferences("BymeConfig", 0);
+		SharedPreferences settings = this.getSharedPreferences("BymeConfig", MODE_PRIVATE);
 		if (autoLogin.isChecked() || settings.getString("autoLogin", null) == null) {
 			// 只有在未指定自动登陆用户名或自动登陆复选框被选中时才能设置
 			settings.edit().putString("autoLogin", username).commit();

@@ -233,7 +233,7 @@ public class Signup extends Activity {
 			signupDB.addAccount(this, sURL, idstr, idstr, pwdstr, "Above Text", true, false, "500", 5, false, Integer.valueOf(user_id), false, "3.0");
 		}
 		// save username in preference
-		SharedPreferences sharedPreferences = getSharedPreferences("BymeConfig", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("BymeConfig", MODE_PRIVATE);
 		if (autoLogin || sharedPreferences.getString("autoLogin", null) == null) {
 			sharedPreferences.edit().putString("autoLogin", idstr).commit();
 		}

@@ -65,7 +65,7 @@ public class UseCouponActivity extends BymeActivity {
 				MyCouponManager.useCoupon(mCoupon);
 				confirmUseCoupon();	//处理不限制使用
 				Toast.makeText(UseCouponActivity.this, "成功使用", Toast.LENGTH_SHORT).show();
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});

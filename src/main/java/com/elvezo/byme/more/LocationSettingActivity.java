@@ -75,7 +75,7 @@ public class LocationSettingActivity extends BymeActivity implements
 	 */
 	private void selectMap(int id) {
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"BymeConfig", 0);
+				"BymeConfig", MODE_PRIVATE);
 		switch (id) {
 		case R.id.baiduRadioButton:
 			sharedPreferences.edit().putInt("locate", 0)

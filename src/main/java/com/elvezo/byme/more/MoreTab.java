@@ -207,7 +207,7 @@ public class MoreTab extends BymeState implements View.OnClickListener {
      */
     void checkForUpdates(final View v) {
         v.setClickable(false);
-        Toast.makeText(context, "正在检测版本信息", 0).show();
+        Toast.makeText(context, "正在检测版本信息", Toast.LENGTH_SHORT).show();
         try {
             // If the lookup throws, Code stays 0 and pi stays null.
             pi = pm.getPackageInfo("org.elvezo.android", 0);
@@ -233,7 +233,7 @@ public class MoreTab extends BymeState implements View.OnClickListener {
                 // process its messages and only returns if the looper is quit.
                 Looper.prepare();
                 if (latest) {
-                    Toast.makeText(context, "您的版本已是最新版", 0).show();
+                    Toast.makeText(context, "您的版本已是最新版", Toast.LENGTH_SHORT).show();
                 }
                 v.setClickable(true);
                 Looper.loop();
@@ -251,7 +251,7 @@ public class MoreTab extends BymeState implements View.OnClickListener {
 
         // The thread object is built first but only started when the network check passes.
         if (!BymeConfig.getNetworkState(context)) {
-            Toast.makeText(context, "网络连接异常，请检查配置", 0).show();
+            Toast.makeText(context, "网络连接异常，请检查配置", Toast.LENGTH_SHORT).show();
             v.setClickable(true);
         } else {
             checkForNewVer.start();

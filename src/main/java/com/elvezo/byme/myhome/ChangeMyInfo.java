@@ -779,8 +779,7 @@ public class ChangeMyInfo extends Activity {
 			}
 			break;
 		case 4:
-			// -1 is Activity.RESULT_OK.
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				Uri imagePath;
 				File f = null;
 				// Falls back to 3 if the SDK string cannot be parsed. That value takes the

@@ -550,7 +550,7 @@ public class CheckingActivity extends BymeActivity {
 						mActivity,
 						CheckingActivity.this
 								.getString(R.string.checkin_network_unreachable),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		};
 
@@ -616,7 +616,7 @@ public class CheckingActivity extends BymeActivity {
 						mActivity,
 						CheckingActivity.this
 								.getString(R.string.checkin_network_unreachable),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}.execute();
@@ -673,7 +673,7 @@ public class CheckingActivity extends BymeActivity {
 	}
 
 	protected void checkInError(int status_code, String msg) {
-		Toast.makeText(mActivity, msg, 1).show();
+		Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
 		// Error code 4019 keeps the draft. Any other code deletes it. The activity finishes in
 		// both cases.
 		if (status_code != 4019) {
