@@ -96,8 +96,8 @@ public class BaiduMaps extends MapActivity {
 		new TitleWithReturn(BaiduMaps.this);
 		popView = View.inflate(this, R.layout.paopao, null);
 		
-		LoginUser tg = LoginUser.getInstance();
-		String sUsername = tg.getUser();
+		LoginUser loginUser = LoginUser.getInstance();
+		String sUsername = loginUser.getUser();
 		fileOperation = new FileOperation(this, sUsername);
 		bMapManager = new BMapManager(BaiduMaps.this);
 		bMapManager.init(mykey, null);

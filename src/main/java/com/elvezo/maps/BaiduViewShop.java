@@ -53,8 +53,8 @@ public class BaiduViewShop extends MapActivity{
 		// The extra must be an ArrayList<Store> serialized under "storeList"; the cast is
 		// unchecked.
 		mStores = (ArrayList<Store>) getIntent().getExtras().getSerializable("storeList");
-		LoginUser tg = LoginUser.getInstance();
-		String sUsername = tg.getUser();
+		LoginUser loginUser = LoginUser.getInstance();
+		String sUsername = loginUser.getUser();
 		fileOperation = new FileOperation(this, sUsername);
 
 		bMapManager = new BMapManager(BaiduViewShop.this);

@@ -255,12 +255,12 @@ public class MainTab extends TabFrame{
 			if(fromHBNotification){
 				MyLog.v(TAG, "fromHBNotification = true");
 				tabOnClickListener.setDefault(findViewById(R.id.button_myhome_tab));
-				State tav = getActivity(MyHomeTabDirectory.class);
+				State tab = getActivity(MyHomeTabDirectory.class);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				data.put("class", MyMessage.class);
 				data.put("scopes", b.getInt("scopes", 0));
 				
-				tav.showMyself(data);
+				tab.showMyself(data);
 			}
 		}	
 		Log.d("testTime", "Start.................................................");
@@ -320,12 +320,12 @@ public class MainTab extends TabFrame{
 			if(fromHBNotification){
 				MyLog.v(TAG, "fromHBNotification = true");
 				tabOnClickListener.setDefault(findViewById(R.id.button_myhome_tab));
-				State tav = getActivity(MyHomeTabDirectory.class);
+				State tab = getActivity(MyHomeTabDirectory.class);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				data.put("class", MyMessage.class);
 				data.put("scopes", b.getInt("scopes", 0));
 				
-				tav.showMyself(data);
+				tab.showMyself(data);
 			}
 		}
 		
@@ -337,12 +337,12 @@ public class MainTab extends TabFrame{
 	 * outside the five tabs gives null.
 	 */
 	public State getActivity(Class<?> obj){
-		State tav = mTabs.get(obj);
-		if(tav == null){
-			tav = getCurrentActivity(obj);
-			mTabs.put(obj, tav);
+		State tab = mTabs.get(obj);
+		if(tab == null){
+			tab = getCurrentActivity(obj);
+			mTabs.put(obj, tab);
 		}
-		return tav;
+		return tab;
 	}
 	
 	
@@ -511,9 +511,9 @@ public class MainTab extends TabFrame{
 			// Persisted so the next restoring onResume selects this tab.
 			record(index);
 			
-			State tav = getActivity(tb.cls);
-			tav.showMySelf();
-			mState = tav;
+			State tab = getActivity(tb.cls);
+			tab.showMySelf();
+			mState = tab;
 		}
 	}
 	

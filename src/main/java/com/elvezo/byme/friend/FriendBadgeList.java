@@ -126,9 +126,9 @@ public class FriendBadgeList extends Activity {
 		// 曲线救国，把修改按钮隐去
 		this.findViewById(R.id.change_my_info).setVisibility(View.INVISIBLE);
 
-		LoginUser tg = LoginUser.getInstance();
-		sUsername = tg.getUser();
-		sPassword = tg.getPwd();
+		LoginUser loginUser = LoginUser.getInstance();
+		sUsername = loginUser.getUser();
+		sPassword = loginUser.getPwd();
 		sURL = AllInfoInterface.URL_SNS;
 		
 		Bundle extras = getIntent().getExtras();

@@ -58,7 +58,7 @@ public class SynSetting extends BymeActivity implements View.OnClickListener{
 	CheckBox[] mSynSettings = new CheckBox[5];
 	public ProgressDialog pd;
 	int flag;
-	private LoginUser tg;
+	private LoginUser loginUser;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class SynSetting extends BymeActivity implements View.OnClickListener{
 		
 		setContentView(R.layout.syn_setting);
 		
-		tg=LoginUser.getInstance();
+		loginUser=LoginUser.getInstance();
 		TitleWithReturn mTitle= new TitleWithReturn(this);		
 		mTitle.setTitle("同步设置");
 		
@@ -82,7 +82,7 @@ public class SynSetting extends BymeActivity implements View.OnClickListener{
 		// Shows the locally stored flags first; for a logged-in user the server answer then
 		// overrides them. Guests only ever see the local state.
 		setSynSettings();
-		if(!tg.isGuest())
+		if(!loginUser.isGuest())
 			if ( thriftRPCClient.isEnable() ) 
 				checkIfOauthThrift();
 			else
@@ -484,7 +484,7 @@ public class SynSetting extends BymeActivity implements View.OnClickListener{
 		// Read before the privilege check. When checkPrivileges returns true, the box is cleared
 		// and nothing is sent or stored.
 		boolean isChecked = ((CheckBox)v).isChecked();
-		if(tg.checkPrivileges(this)){
+		if(loginUser.checkPrivileges(this)){
 			((CheckBox)v).setChecked(false);
 			return;
 		}
