@@ -36,7 +36,7 @@ public class CommentCouponActivity extends CommentObjectActivity {
 
 	@Override
 	protected void submit(String description) {
-		Object[] params = new Object[] { getUser_2(), getPassword(), mCoupon.store_id, mCoupon.id, description };
+		Object[] params = new Object[] { getUserName(), getPassword(), mCoupon.store_id, mCoupon.id, description };
 		XMLRPCThread thread = new XMLRPCThread(this, "sns.commentCoupon", AllInfoInterface.URL_SNS) {
 			@Override
 			protected void onResult(Object result) {

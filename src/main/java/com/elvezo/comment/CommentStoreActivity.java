@@ -24,7 +24,7 @@ public class CommentStoreActivity extends CommentObjectActivity {
 
 	@Override
 	protected void submit(String description) {
-		Object[] params = new Object[] { mStore.id, getUser_2(), getPassword(), description };
+		Object[] params = new Object[] { mStore.id, getUserName(), getPassword(), description };
 		XMLRPCThread thread = new XMLRPCThread(this, "sns.commentStore", AllInfoInterface.URL_SNS) {
 			@Override
 			protected void onResult(Object result) {

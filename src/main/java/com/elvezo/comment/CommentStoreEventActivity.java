@@ -101,7 +101,7 @@ public class CommentStoreEventActivity extends CommentObjectActivity {
 	@Override
 	protected void submit(String description) {
 		int activity_id = Integer.valueOf((String) mStoreEvent.get("activity_id"));
-		Object[] params = new Object[] { getUser_2(), getPassword(), activity_id, description };
+		Object[] params = new Object[] { getUserName(), getPassword(), activity_id, description };
 		XMLRPCThread thread = new XMLRPCThread(this, "sns.commentStoreEvent", AllInfoInterface.URL_SNS) {
 			@Override
 			protected void onResult(Object result) {

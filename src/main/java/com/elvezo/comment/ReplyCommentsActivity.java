@@ -41,7 +41,7 @@ public class ReplyCommentsActivity extends CommentsActivity<ReplyComments> {
 		};
 		// Positional parameters for "sns.addActivityComment": user, password, 0, content, thread
 		// id; the order must match.
-		Object[] params = { getUser_2(), getPassword(), 0, content, thread_id };
+		Object[] params = { getUserName(), getPassword(), 0, content, thread_id };
 		method.call(params);
 	}
  

@@ -16,7 +16,7 @@ public abstract class BymeActivity extends Activity {
 
 	protected Activity mActivity;
 
-	public String getUser_2() {
+	public String getUserName() {
 		return LoginUser.getInstance().getUser();
 	}
 	

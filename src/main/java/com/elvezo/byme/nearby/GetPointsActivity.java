@@ -214,7 +214,7 @@ public class GetPointsActivity extends  BymeActivity {
 	private void pushUpStore() {
 		Object[] params = {
 				Integer.parseInt(mStore.id),
-				getUser_2(),
+				getUserName(),
 				getPassword()};
 		XMLRPCThread xmlrpcThread = new XMLRPCThread(
 				mActivity, "pushupStore", AllInfoInterface.URL_STORE){
@@ -247,7 +247,7 @@ public class GetPointsActivity extends  BymeActivity {
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
 				// The returned count is not shown. onResult only records the push-up time.
-				int push_num = tc.getThriftClient().pushupStore(mStore.id, getUser_2(), getPassword());
+				int push_num = tc.getThriftClient().pushupStore(mStore.id, getUserName(), getPassword());
 				return String.valueOf(push_num);
 			}
 			

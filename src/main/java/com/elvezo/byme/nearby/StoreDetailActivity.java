@@ -270,7 +270,7 @@ public class StoreDetailActivity extends BymeActivity {
     private void unfollowshopMethod(final AlertDialog dialog){
 		// XML-RPC takes the store id as an int, while the Thrift calls send it as a string. The id
 		// must parse as an integer.
-		Object[] params={Integer.parseInt(mStore.id),getUser_2(),getPassword()};
+		Object[] params={Integer.parseInt(mStore.id),getUserName(),getPassword()};
 		XMLRPCThread xmlrpcThread = new XMLRPCThread(mActivity, "unfollowStore", AllInfoInterface.URL_STORE) {
 			@Override
 			protected void onResult(Object result) {
@@ -291,7 +291,7 @@ public class StoreDetailActivity extends BymeActivity {
 		xmlrpcThread.call(params);
 	}
 	private void followshopMethod(final AlertDialog dialog){
-		Object[] params={Integer.parseInt(mStore.id),getUser_2(),getPassword()};
+		Object[] params={Integer.parseInt(mStore.id),getUserName(),getPassword()};
 		XMLRPCThread xmlrpcThread = new XMLRPCThread(mActivity, "followStore", AllInfoInterface.URL_STORE) {
 			@Override
 			protected void onResult(Object result) {
@@ -315,7 +315,7 @@ public class StoreDetailActivity extends BymeActivity {
 
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				return tc.getThriftClient().unfollowStore(mStore.id,getUser_2(), getPassword());
+				return tc.getThriftClient().unfollowStore(mStore.id,getUserName(), getPassword());
 			}
 
 			@Override
@@ -341,7 +341,7 @@ public class StoreDetailActivity extends BymeActivity {
 
 			@Override
 			public Object invoke(thriftClient tc) throws TException {
-				return tc.getThriftClient().followStore(mStore.id,getUser_2(), getPassword());
+				return tc.getThriftClient().followStore(mStore.id,getUserName(), getPassword());
 			}
 
 			@Override
@@ -398,7 +398,7 @@ public class StoreDetailActivity extends BymeActivity {
      */
     void getStore(String id) {
         final AlertDialog dialog = DialogMethod.createToastDialog(mActivity, "信息查询中,请稍候...");
-        Object[] params = { id,getUser_2(),getPassword() };
+        Object[] params = { id,getUserName(),getPassword() };
 
         XMLRPCThread xmlrpcThread = new XMLRPCThread(mActivity, "getStoreDetail", AllInfoInterface.URL_STORE) {
             @Override
