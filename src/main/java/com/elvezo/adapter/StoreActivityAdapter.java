@@ -15,6 +15,7 @@ import com.elvezo.byme.util.AllInfoInterface;
 import com.elvezo.byme.util.TimeOperator;
 import com.elvezo.comment.CommentStoreEventActivity;
 import com.elvezo.customview.DialogMethod;
+import com.elvezo.util.errlog.ErrorCode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -290,7 +291,7 @@ public class StoreActivityAdapter extends ListDataAdapter<HashMap<String, Object
 				protected void onErrorCode(int Code, String msg) {
 					// A 400 code is shown as "already scored"; every other code goes to the
 					// default handling.
-					if (Code == 400) {
+					if (Code == ErrorCode.BAD_REQUEST) {
 						Toast.makeText(mActivity, "您已经打过分了！", Toast.LENGTH_SHORT).show();		
 					} else
 						super.onErrorCode(Code, msg);

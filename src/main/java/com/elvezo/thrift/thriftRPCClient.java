@@ -107,7 +107,7 @@ public class thriftRPCClient extends AsyncTask<Object, Void, Object>{
 		if(result instanceof Integer) {	
 			int status_code = ((Integer)result).intValue();
 			// A 401 returns early, so onFinished is not called for it.
-			if(status_code == 401) {
+			if(status_code == ErrorCode.UNAUTHORIZED) {
 				unAnthorized(this.mContext);
 				return;
 			}

@@ -53,7 +53,7 @@ public class XMLRPCThread extends Thread {
 			case MESSAGE_POST_ERROR_CODE:
 				int errorCode = (Integer) result;
 				// Codes 401 and 4003 bypass onErrorCode.
-				if (errorCode == 401) {
+				if (errorCode == ErrorCode.UNAUTHORIZED) {
 					unAnthorized(mContext);
 				} else if (errorCode == 4003) {
 					OauthOverdue();
@@ -138,7 +138,7 @@ public class XMLRPCThread extends Thread {
 				Object errorCode = ((HashMap<?, ?>) result).get("status_code");
 				if (errorCode != null) {
 					int code = Integer.valueOf(errorCode.toString());
-					if (code != 200) {
+					if (code != ErrorCode.OK) {
 						mHandler.obtainMessage(MESSAGE_POST_ERROR_CODE, code).sendToTarget();
 						// an error status is reported instead of a result
 						result = null;

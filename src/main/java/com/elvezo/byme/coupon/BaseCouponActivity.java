@@ -27,6 +27,7 @@ import com.elvezo.thrift.ReserveCouponResult;
 import com.elvezo.thrift.StatusCode;
 import com.elvezo.thrift.thriftClient;
 import com.elvezo.thrift.thriftRPCClient;
+import com.elvezo.util.errlog.ErrorCode;
 import com.elvezo.util.errlog.MyLog;
 
 import java.text.ParseException;
@@ -643,7 +644,7 @@ public abstract class BaseCouponActivity extends Activity {
 
 		// Only error 4012 gets a confirm action, which opens the store's detail page. For every
 		// other code the listener stays null.
-		if(errorcode==4012){
+		if(errorcode==ErrorCode.STORE_NOT_FOLLOWED){
 			myOnClick=new View.OnClickListener() {
 				
 				@Override

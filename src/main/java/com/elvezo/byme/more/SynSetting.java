@@ -29,6 +29,7 @@ import com.elvezo.thrift.SyncResult;
 import com.elvezo.thrift.SyncSetting;
 import com.elvezo.thrift.thriftClient;
 import com.elvezo.thrift.thriftRPCClient;
+import com.elvezo.util.errlog.ErrorCode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +149,7 @@ public class SynSetting extends BymeActivity implements View.OnClickListener{
 				int status_code = Integer.valueOf(result1.status_code);
 				// On any other status the numeric code is returned instead of the result, and
 				// nothing local changes.
-				if (status_code == 200){
+				if (status_code == ErrorCode.OK){
 				
 					List<SyncSetting> sync_settings = result1.Syncs;
 					SyncSetting sync_setting = new SyncSetting();

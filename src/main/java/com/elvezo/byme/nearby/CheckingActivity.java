@@ -42,6 +42,7 @@ import com.elvezo.thrift.snsMsg;
 import com.elvezo.thrift.snsObj;
 import com.elvezo.thrift.thriftClient;
 import com.elvezo.thrift.thriftRPCClient;
+import com.elvezo.util.errlog.ErrorCode;
 
 import java.io.File;
 import java.io.Serializable;
@@ -676,7 +677,7 @@ public class CheckingActivity extends BymeActivity {
 		Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
 		// Error code 4019 keeps the draft. Any other code deletes it. The activity finishes in
 		// both cases.
-		if (status_code != 4019) {
+		if (status_code != ErrorCode.FAKE_CHECKIN) {
 			WordPressDB lDraftsDB = new WordPressDB(mActivity);
 			lDraftsDB.deletePost(mActivity, newID);
 		}
