@@ -56,8 +56,7 @@ public class StoreCategoryService {
 				tclient = new thriftClient();
 				tclient.open();
 				try {
-					String version = tclient.getThriftClient().getStoreCategoryVersion();
-					result = version;
+					result = tclient.getThriftClient().getStoreCategoryVersion();
 				} finally {
 					tclient.close();
 				}
