@@ -244,10 +244,7 @@ public class MyHomeJobsTest {
 	@Test
 	public void addAFriendWhoAcceptsTheRequest() {
 		home("wangwei", "ww888888");
-		host.tap(R.id.friend);
-		host.type(R.id.search_info, "莉莉");
-		host.tap(R.id.search_friend);
-		host.await(SearchFriendsDetail.class, 5000);
+		searchFriends("莉莉");
 		assertTrue(rowsUntil(1).get(0).startsWith("莉莉|"));
 		row(0).findViewById(R.id.add).performClick();
 		host.run(200);
@@ -273,10 +270,7 @@ public class MyHomeJobsTest {
 	@Test
 	public void aFriendRequestDialogClosedWithBackLeavesTheButtonUsable() {
 		home("wangwei", "ww888888");
-		host.tap(R.id.friend);
-		host.type(R.id.search_info, "莉莉");
-		host.tap(R.id.search_friend);
-		host.await(SearchFriendsDetail.class, 5000);
+		searchFriends("莉莉");
 		rowsUntil(1);
 		tapRow(0);
 		host.await(FriendPage.class, 5000);
@@ -545,6 +539,14 @@ public class MyHomeJobsTest {
 	}
 
 	/** The back key. */
+	/** From my home, searches the friends by a key and waits for the results. */
+	private void searchFriends(String key) {
+		host.tap(R.id.friend);
+		host.type(R.id.search_info, key);
+		host.tap(R.id.search_friend);
+		host.await(SearchFriendsDetail.class, 5000);
+	}
+
 	private void back() {
 		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
