@@ -3,6 +3,7 @@ package com.elvezo.byme.app;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -47,6 +48,11 @@ public abstract class BaseDialog  {
 
 	public final void setCancelable(boolean isFlag){
 		mDialog.setCancelable(isFlag);
+	}
+
+	/** Called when the dialog closes, by either button or the back key. */
+	public final void setOnCancelListener(DialogInterface.OnCancelListener listener){
+		mDialog.setOnCancelListener(listener);
 	}
 	
 	public void cancel(){

@@ -199,9 +199,14 @@ public class FriendPage extends Activity {
 		};
 
 		removefriend_listener = new View.OnClickListener() {
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				v.setClickable(false);
 				TwoButtonDialog dialog = new TwoButtonDialog(FriendPage.this);
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface d) {
+						v.setClickable(true);
+					}
+				});
 				dialog.setTitle("消息提示");
 				dialog.setContent("确定要解除好友关系？");
 				dialog.setOneButton("确定");

@@ -38,6 +38,7 @@ import com.elvezo.byme.nearby.CheckingActivity;
 import com.elvezo.byme.nearby.GetPointsActivity;
 import com.elvezo.byme.nearby.StoreDetailActivity;
 import com.elvezo.comment.ReplyCommentsActivity;
+import com.elvezo.util.errlog.ErrorCode;
 
 import org.elvezo.android.AppHost;
 import org.elvezo.android.R;
@@ -284,12 +285,7 @@ public class MyHomeJobsTest {
 	/** 53 */
 	@Test
 	public void aFriendsPageTheirActivitiesFriendsStoresBadgesAndRemovingThem() {
-		home("xiaoming", "xm123456");
-		host.tap(R.id.friend);
-		rowsUntil(1);
-		row(0).findViewById(R.id.avatar01).performClick();
-		host.run(200);
-		host.await(FriendPage.class, 5000);
+		lilisPageFromXiaomingsFriends();
 		untilText(R.id.grade, "45");
 		assertEquals("莉莉的主页", text(R.id.title));
 		assertEquals("爱逛街", text(R.id.autograph));
@@ -321,6 +317,24 @@ public class MyHomeJobsTest {
 		assertFalse(friends.contains("lili"));
 		friends.add(0, "lili");
 		((List<Object>) StandIn.model().user("lili").get("friends")).add(0, "xiaoming");
+	}
+
+	/** 53: a removal cancelled, or refused because the friendship is already gone, leaves the button usable. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aRemovalCancelledOrRefusedLeavesTheButtonUsable() {
+		lilisPageFromXiaomingsFriends();
+		untilText(R.id.friendship, "解除好友");
+		host.tap(R.id.friendship);
+		host.tap(R.id.two_button);
+		assertTrue(host.top().findViewById(R.id.friendship).isClickable());
+		List<Object> friends = (List<Object>) StandIn.model().user("xiaoming").get("friends");
+		friends.remove("lili");
+		host.tap(R.id.friendship);
+		host.tap(R.id.one_button);
+		untilToast(host.app.getString(ErrorCode.getErrorCodeMessage(ErrorCode.FRIENDSHIP_NOT_EXISTS)));
+		assertTrue(host.top().findViewById(R.id.friendship).isClickable());
+		friends.add(0, "lili");
 	}
 
 	/** 54 */
@@ -508,6 +522,16 @@ public class MyHomeJobsTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** xiaoming's friend lili's page, opened from his friends list. */
+	private void lilisPageFromXiaomingsFriends() {
+		home("xiaoming", "xm123456");
+		host.tap(R.id.friend);
+		rowsUntil(1);
+		row(0).findViewById(R.id.avatar01).performClick();
+		host.run(200);
+		host.await(FriendPage.class, 5000);
 	}
 
 	/** Logs in on a new install, opens the my-home tab and waits for the dashboard's counts. */
