@@ -2,6 +2,7 @@ package com.elvezo.byme.coupon;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,11 +89,13 @@ public abstract class CouponFilter<T> extends CouponTabList<T> {
 							mostRecentLocation = BmLocationService
 									.getLocation();
 							if (mostRecentLocation != null) {
-								// Gives this worker thread a message loop before the request is
-								// built on it. loop() then keeps the thread running.
-								Looper.prepare();
-								getLocationGroup(context);
-								Looper.loop();
+								// The request is built on the main thread, whose loop handles its
+								// reply, so this thread ends and lets the next one take the lock.
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									public void run() {
+										getLocationGroup(context);
+									}
+								});
 								return;
 							}
 							if (i == 5)
@@ -215,6 +218,11 @@ public abstract class CouponFilter<T> extends CouponTabList<T> {
 			protected void onResult(Object result) {
 				// Static, so this counts responses across all instances.
 				number++;
+				// A reply to a request sent again before the first came adds nothing twice.
+				if (!isAddArea)
+					return;
+				// Only the first reply fills the shared cache; later ones would repeat its areas.
+				boolean cache = mAreaInfos.isEmpty();
 				Object[] objects = (Object[]) result;
 				for (int i = 0; i < objects.length; i++) {
 					HashMap<String, Object> hashMap = (HashMap<String, Object>) objects[i];
@@ -223,7 +231,8 @@ public abstract class CouponFilter<T> extends CouponTabList<T> {
 					String name = (String) hashMap.get("name");
 					// Stored in the shared cache too, so later instances build their list from it
 					// without a request.
-					mAreaInfos.add(new Area(id, name));
+					if (cache)
+						mAreaInfos.add(new Area(id, name));
 					mLocationInfo.add(new LocationInfo(LocationInfo.AREA, id,
 							name));
 				}

@@ -319,6 +319,45 @@ public class CouponJobsTest {
 		assertEquals(Arrays.asList("拿铁买一送一", "水煮鱼八折", "满100减20", "蛋糕九折"), names(rows(host.top(), null)));
 	}
 
+	/** 24: two filters opened before the first fix both get the server's areas once it comes. */
+	@Test
+	public void filters_twoOpenedBeforeTheFirstFix_bothGetTheAreas() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(BmLocationService.class, "location", null);
+		CouponFilter.mAreaInfos.clear();
+		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		host.logInFromStart("xiaoming", "xm123456");
+		int replies = CouponFilter.number;
+		host.tap(R.id.button_coupon_tab);
+		host.tap(R.id.hottest);
+		host.tap(R.id.btn_back);
+		host.tap(R.id.newest);
+		shadowOf(lm).simulateLocation(AppHost.fix(39.9925, 116.3380));
+		until(() -> CouponFilter.number == replies + 2);
+		assertEquals(AREAS, options(R.id.area, 5));
+	}
+
+	/** 24: filters opened again before the server's areas come list each area once, and so does one opened after. */
+	@Test
+	public void filters_openedAgainBeforeTheAreasCome_listEachAreaOnce() {
+		CouponFilter.mAreaInfos.clear();
+		onCouponTab("xiaoming", "xm123456");
+		int replies = CouponFilter.number;
+		// each opened and left before any reply is read
+		for (int tab : new int[] { R.id.hottest, R.id.newest, R.id.hottest }) {
+			host.top().findViewById(tab).performClick();
+			host.top().findViewById(R.id.btn_back).performClick();
+		}
+		until(() -> CouponFilter.number == replies + 3);
+		host.tap(R.id.hottest);
+		assertEquals(AREAS, options(R.id.area, 5));
+		host.tap(R.id.btn_back);
+		host.tap(R.id.info);
+		assertEquals(AREAS, options(R.id.area, 5));
+	}
+
+	static final List<String> AREAS = Arrays.asList("全部", "附近", "五道口", "中关村", "西单");
+
 	/** 25 */
 	@Test
 	public void couponPage_withItsStore_countsOneView() {
