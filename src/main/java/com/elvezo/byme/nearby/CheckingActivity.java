@@ -572,9 +572,9 @@ public class CheckingActivity extends BymeActivity {
 				content = content.replace("\n", "");
 				msg.setDesc(content);
 				msg.setTitle(title);
-				// The Thrift call sends resultURL as the image, not the imgUrls slots that the
-				// XML-RPC call sends.
-				msg.setFull_image(resultURL);
+				// The Thrift call sends the imgUrls slots joined as one image string, in the form
+				// that the draft keeps them.
+				msg.setFull_image(mergeString(imgUrls));
 				snsLocation loc = new snsLocation();
 				loc.setLatitude(latitude);
 				loc.setLongitude(longitude);
