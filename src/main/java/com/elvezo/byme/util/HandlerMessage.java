@@ -192,9 +192,9 @@ public class HandlerMessage {
 	public void setBitmap(final String url, ImageView view, final View v) {
 		this.view = view;
 		this.v = v;
+		v.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
-				v.setVisibility(View.VISIBLE);
 				try {
 
 					URL myFileUrl = new URL(ImageOperator.urlEncode(url, "utf-8"));// 不能有中文，否则传过来的总是"?"
