@@ -72,7 +72,8 @@ public class MyCouponLocalModel extends SQLiteOpenHelper {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return ret;
 	}
