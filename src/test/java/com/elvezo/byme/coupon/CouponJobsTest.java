@@ -296,7 +296,7 @@ public class CouponJobsTest {
 		onCouponTab("xiaoming", "xm123456");
 		host.tap(R.id.hottest);
 		List<String> rows = rows(host.top(), null);
-		assertEquals(Arrays.asList("全部", "附近", "五道口", "中关村", "西单"), options(R.id.area, 5));
+		assertEquals(AREAS, options(R.id.area, 5));
 		choose(R.id.area, "五道口");
 		rows = rows(host.top(), rows);
 		assertEquals(Arrays.asList("拿铁买一送一", "水煮鱼八折", "蛋糕九折", "春装七折"), names(rows));
