@@ -33,6 +33,7 @@ import com.elvezo.byme.account.LoginUser;
 import com.elvezo.byme.app.MainTab;
 import com.elvezo.maps.Maps;
 
+import org.caltetec.android.XMLRPCThread;
 import org.elvezo.android.AppHost;
 import org.elvezo.android.R;
 import org.junit.Before;
@@ -90,6 +91,13 @@ public class MoreJobsTest {
 		host.runUntil(condition, 15000);
 	}
 
+	private static boolean noCallsOut() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof XMLRPCThread && t.isAlive())
+				return false;
+		return true;
+	}
+
 	private Map<?, ?> sync(String user) {
 		synchronized (StandIn.model()) {
 			return new HashMap<Object, Object>((Map<?, ?>) StandIn.model().user(user).get("sync"));
@@ -132,10 +140,11 @@ public class MoreJobsTest {
 			host.await(SynSetting.class, 5000);
 			until(new Callable<Boolean>() {
 				public Boolean call() {
-					// and the app has its answer: its "please wait" dialog is gone
-					return sync("zhaolei").containsKey(site[0]) && host.showingDialog() == null;
+					// and the app has its answers: its "please wait" dialog is gone, and the screen's own check on resume is back
+					return sync("zhaolei").containsKey(site[0]) && host.showingDialog() == null && noCallsOut();
 				}
 			});
+			host.run(100);
 			assertTrue(this.<CheckBox> view(box).isChecked());
 			assertEquals(1, db.getOauth(host.app, site[0]).size());
 			assertFalse(((Map<?, ?>) sync("zhaolei").get(site[0])).get("third_party_uid").toString().isEmpty());
