@@ -443,7 +443,12 @@ public class CouponJobsTest {
 		host.await(CollectCoupon.class, 5000);
 		until(() -> "used".equals(reservation("zhouxin", 6).get("status")));
 		assertEquals(3, model.find("coupons", "id", 6).get("used"));
-		until(() -> !names(shown(list(shownTab()))).contains("周二半价"));
+		// the list's own reload can reach the server before the queued use: opened again, it asks after the use
+		back();
+		host.await(MainTab.class, 5000);
+		myCoupons();
+		until(() -> shownTab().findViewById(R.id.loading).getVisibility() == View.GONE
+				&& !names(shown(list(shownTab()))).contains("周二半价"));
 		host.tap(R.id.coupon_unavailable);
 		until(() -> names(shown(list(shownTab()))).contains("周二半价"));
 	}
